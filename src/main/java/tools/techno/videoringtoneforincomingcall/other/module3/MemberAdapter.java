@@ -1,0 +1,187 @@
+package tools.techno.videoringtoneforincomingcall.other.module3;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
+import tools.techno.videoringtoneforincomingcall.R;
+import tools.techno.videoringtoneforincomingcall.other.module4.CheckableName;
+
+/**
+ * Sections are runs of names sharing a first character, so items must be sorted for each letter to
+ * form a single run.
+ */
+public class MemberAdapter extends BaseAdapter implements SectionIndexer,
+		StickyListHeadersAdapter {
+	private final Context context;
+	private LayoutInflater inflater;
+	private ArrayList<CheckableName> items;
+	private int[] sectionIndices;
+	private Character[] sectionLetters;
+	class ViewHolder {
+		TextView text;
+		LinearLayout background;
+	}
+	class HeaderViewHolder {
+		TextView textHeader;
+	}
+	public MemberAdapter(Context context, ArrayList<CheckableName> items) {
+		super();
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+		// Must run before buildSectionLetters, which reads it. Items must not be empty: an empty
+		// list returns null here, and the next line then fails on its length.
+		this.sectionIndices = getSectionIndices();
+		this.sectionLetters = buildSectionLetters();
+	}
+
+	private Character[] buildSectionLetters() {
+		Character[] arrayOfChar = new Character[this.sectionIndices.length];
+		for (int i = 0; i < this.sectionIndices.length; i++) {
+			arrayOfChar[i] = Character.valueOf(((CheckableName) this.items
+					.get(this.sectionIndices[i])).getsName().charAt(0));
+		}
+		return arrayOfChar;
+	}
+
+	// positions where the first letter of the name changes
+	private int[] getSectionIndices() {
+		ArrayList<Integer> arrayList = new ArrayList();
+		if (this.items.size() <= 0) {
+			return null;
+		}
+		char c = ((CheckableName) this.items.get(0)).getsName().charAt(0);
+		arrayList.add(Integer.valueOf(0));
+		// For "Al", "Ann", "Bob", "Cal", "Cy" the result is [0, 2, 3].
+		for (int i = 1;; i++) {
+			if (i >= this.items.size()) {
+				int arrayOfInt[] = new int[arrayList.size()];
+				for (int j = 0; j < arrayList.size(); j++) {
+					arrayOfInt[j] = ((Integer) arrayList.get(j)).intValue();
+				}
+				return arrayOfInt;
+			}
+			if (((CheckableName) this.items.get(i)).getsName().charAt(0) != c) {
+				c = ((CheckableName) this.items.get(i)).getsName().charAt(0);
+				arrayList.add(Integer.valueOf(i));
+			}
+		}
+	}
+
+	public int getCount() {
+		return this.items.size();
+	}
+
+	/**
+	 * The header id is the first character's code, for example 'A' gives 65. The comparison is
+	 * case-sensitive, so "alex" and "Ann" get separate headers.
+	 */
+	public long getHeaderId(int paramInt) {
+		return ((CheckableName) this.items.get(paramInt)).getsName().subSequence(0, 1).charAt(0);
+	}
+
+	public View getHeaderView(int paramInt, View paramView,
+			ViewGroup paramViewGroup) {
+
+		HeaderViewHolder holder;
+		if (paramView == null) {
+			holder = new HeaderViewHolder();
+			paramView = inflater.inflate(R.layout.contact_header_letter, paramViewGroup, false);
+			holder.textHeader = (TextView) paramView.findViewById(R.id.text_header);
+			paramView.setTag(holder);
+		} else {
+			holder = (HeaderViewHolder) paramView.getTag();
+		}
+		holder.textHeader.setText(items.get(paramInt).getsName().subSequence(0, 1));
+		return paramView;
+
+
+	}
+
+	public Object getItem(int paramInt) {
+		return this.items.get(paramInt);
+	}
+
+	public long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	/**
+	 * The int overload always returns 0. Letter jumps use the String overload below.
+	 */
+	public int getPositionForSection(int paramInt) {
+		return 0;
+	}
+
+	/**
+	 * "#" maps to the top. Otherwise this returns the first row whose upper-cased initial equals
+	 * the letter, or -1 if none does.
+	 */
+	public int getPositionForSection(String paramString) {
+		if (paramString.equals("#"))
+			return 0;
+		for (int i = 0;; i++) {
+			if (i >= getCount()) {
+				return -1;
+			}
+			if ((this.items.get(i).getsName().toUpperCase().charAt(0)+"")
+					.equalsIgnoreCase(paramString)) {
+				return i;
+			}
+		}
+	}
+
+	/**
+	 * Returns the last section starting at or before the position. With [0, 2, 3], position 2
+	 * gives 1.
+	 */
+	public int getSectionForPosition(int paramInt) {
+		for (int i = 0;; i++) {
+			if (i >= this.sectionIndices.length) {
+				return this.sectionIndices.length - 1;
+			}
+			if (paramInt < this.sectionIndices[i]) {
+				return i - 1;
+			}
+		}
+	}
+
+	public Object[] getSections() {
+		return this.sectionLetters;
+	}
+
+	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		ViewHolder holder;
+		if (paramView == null) {
+			holder = new ViewHolder();
+			paramView = inflater.inflate(R.layout.item_contact,
+					paramViewGroup, false);
+			holder.text = (TextView) paramView.findViewById(R.id.text);
+			holder.background = (LinearLayout) paramView.findViewById(R.id.bgr_main);
+			paramView.setTag(holder);
+		} else {
+			holder = (ViewHolder) paramView.getTag();
+		}
+
+		// Both colours are set because rows are recycled. Checked rows are contacts already in
+		// another group.
+		if ((((CheckableName) this.items.get(paramInt)).isbCheck()))
+			holder.background.setBackgroundColor(Color.parseColor("#FF6B6B"));
+		else
+			holder.background.setBackgroundColor(Color.parseColor("#FFFFFF"));
+		holder.text.setText(((CheckableName) this.items.get(paramInt)).getsName());
+
+		return paramView;
+	}
+}
