@@ -1,0 +1,239 @@
+/*
+ * Stand-in for the video trimmer library's K4LVideoTrimmer view, which no reachable registry
+ * serves. Written from VideoTrimActivity's calls: only the members it uses. The cutting is done
+ * with isoparser, on the calling thread.
+ */
+package life.knowledge4.videotrimmer;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+
+/**
+ * Shows a video with a start and an end bar (in milliseconds), never further apart than the
+ * maximum duration. Save cuts that span into a new file under the destination folder.
+ */
+public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
+    private final VideoView videoView;
+    private final TextView infoView;
+    private final SeekBar startBar;
+    private final SeekBar endBar;
+    private OnTrimVideoListener trimListener;
+    private OnK4LVideoListener videoListener;
+    private File source;
+    private String destinationPath;
+    private int maxDurationMs;
+
+    public K4LVideoTrimmer(Context context) {
+        this(context, null);
+    }
+
+    public K4LVideoTrimmer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        videoView = new VideoView(context);
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        infoView = new TextView(context);
+        addView(infoView);
+        startBar = new SeekBar(context);
+        endBar = new SeekBar(context);
+        addView(startBar);
+        addView(endBar);
+        startBar.setOnSeekBarChangeListener(this);
+        endBar.setOnSeekBarChangeListener(this);
+        LinearLayout buttons = new LinearLayout(context);
+        Button cancel = new Button(context);
+        cancel.setText("Cancel");
+        Button save = new Button(context);
+        save.setText("Save");
+        buttons.addView(cancel);
+        buttons.addView(save);
+        addView(buttons);
+        cancel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (trimListener != null) {
+                    trimListener.cancelAction();
+                }
+            }
+        });
+        save.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+    }
+
+    public void setMaxDuration(int seconds) {
+        maxDurationMs = seconds * 1000;
+    }
+
+    public void setOnTrimVideoListener(OnTrimVideoListener listener) {
+        trimListener = listener;
+    }
+
+    public void setOnK4LVideoListener(OnK4LVideoListener listener) {
+        videoListener = listener;
+    }
+
+    public void setDestinationPath(String path) {
+        destinationPath = path;
+    }
+
+    public void setVideoInformationVisibility(boolean visible) {
+        infoView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /**
+     * Reads the video's length from the file, sets the span to its start, at most the maximum
+     * duration long, and reports the video prepared.
+     */
+    public void setVideoURI(Uri uri) {
+        source = new File(uri.getPath());
+        videoView.setVideoURI(uri);
+        int durationMs;
+        try (IsoFile isoFile = new IsoFile(source.getPath())) {
+            MovieHeaderBox header = isoFile.getMovieBox().getMovieHeaderBox();
+            durationMs = (int) (header.getDuration() * 1000 / header.getTimescale());
+        } catch (Exception e) {
+            if (trimListener != null) {
+                trimListener.onError("Cannot read the video: " + e);
+            }
+            return;
+        }
+        startBar.setMax(durationMs);
+        endBar.setMax(durationMs);
+        startBar.setProgress(0);
+        endBar.setProgress(maxDurationMs > 0 ? Math.min(durationMs, maxDurationMs) : durationMs);
+        if (videoListener != null) {
+            videoListener.onVideoPrepared();
+        }
+    }
+
+    /** Moves the other bar so that the span stays within 0 and the maximum duration. */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        int start = startBar.getProgress();
+        int end = endBar.getProgress();
+        if (seekBar == startBar) {
+            if (end < start) {
+                endBar.setProgress(start);
+            } else if (maxDurationMs > 0 && end - start > maxDurationMs) {
+                endBar.setProgress(start + maxDurationMs);
+            }
+        } else if (start > end) {
+            startBar.setProgress(end);
+        } else if (maxDurationMs > 0 && end - start > maxDurationMs) {
+            startBar.setProgress(end - maxDurationMs);
+        }
+        infoView.setText(String.format(Locale.US, "%.1f s - %.1f s", startBar.getProgress() / 1000f,
+                endBar.getProgress() / 1000f));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    private void save() {
+        trimListener.onTrimStarted();
+        try {
+            File folder = new File(destinationPath);
+            folder.mkdirs();
+            File target = File.createTempFile("trimmed_", ".mp4", folder);
+            trim(startBar.getProgress() / 1000.0, endBar.getProgress() / 1000.0, target);
+            trimListener.getResult(Uri.fromFile(target));
+        } catch (Exception e) {
+            trimListener.onError("Trimming failed: " + e);
+        }
+    }
+
+    /**
+     * Keeps, of each track, the samples that start within the span. The start moves forward to
+     * the next sync sample of a track that has them, so that the cut begins on a full frame.
+     */
+    private void trim(double start, double end, File target) throws Exception {
+        Movie movie = MovieCreator.build(source.getPath());
+        List<Track> tracks = new ArrayList<>(movie.getTracks());
+        double begin = start;
+        for (Track track : tracks) {
+            double[] times = sampleTimes(track);
+            long[] syncSamples = track.getSyncSamples();
+            if (syncSamples != null && syncSamples.length > 0) {
+                double sync = end;
+                for (long sample : syncSamples) {
+                    if (times[(int) sample - 1] >= start) {
+                        sync = times[(int) sample - 1];
+                        break;
+                    }
+                }
+                begin = Math.max(begin, sync);
+            }
+        }
+        movie.setTracks(new ArrayList<Track>());
+        for (Track track : tracks) {
+            double[] times = sampleTimes(track);
+            int from = 0;
+            while (from < times.length && times[from] < begin) {
+                from++;
+            }
+            int to = from;
+            while (to < times.length && times[to] < end) {
+                to++;
+            }
+            if (from < to) {
+                movie.addTrack(new CroppedTrack(track, from, to));
+            }
+        }
+        if (movie.getTracks().isEmpty()) {
+            throw new IllegalStateException("nothing in the chosen span");
+        }
+        try (FileOutputStream out = new FileOutputStream(target)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+    }
+
+    /** The start of each sample of the track, in seconds. */
+    private static double[] sampleTimes(Track track) {
+        long[] durations = track.getSampleDurations();
+        double timescale = track.getTrackMetaData().getTimescale();
+        double[] times = new double[durations.length];
+        long time = 0;
+        for (int i = 0; i < durations.length; i++) {
+            times[i] = time / timescale;
+            time += durations[i];
+        }
+        return times;
+    }
+
+    public void destroy() {
+        videoView.stopPlayback();
+    }
+}
