@@ -23,8 +23,12 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -46,6 +50,7 @@ public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
     private File source;
     private String destinationPath;
     private int maxDurationMs;
+    private boolean prepared;
 
     public K4LVideoTrimmer(Context context) {
         this(context, null);
@@ -115,8 +120,9 @@ public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
     public void setVideoURI(Uri uri) {
         source = new File(uri.getPath());
         videoView.setVideoURI(uri);
+        prepared = false;
         int durationMs;
-        try (IsoFile isoFile = new IsoFile(source.getPath())) {
+        try (IsoFile isoFile = openMp4(source)) {
             MovieHeaderBox header = isoFile.getMovieBox().getMovieHeaderBox();
             durationMs = (int) (header.getDuration() * 1000 / header.getTimescale());
         } catch (Exception e) {
@@ -129,9 +135,22 @@ public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
         endBar.setMax(durationMs);
         startBar.setProgress(0);
         endBar.setProgress(maxDurationMs > 0 ? Math.min(durationMs, maxDurationMs) : durationMs);
+        prepared = true;
         if (videoListener != null) {
             videoListener.onVideoPrepared();
         }
+    }
+
+    /** isoparser does not end on a file that is no MP4, so its first box is checked first. */
+    private static IsoFile openMp4(File file) throws IOException {
+        byte[] head = new byte[8];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(head);
+        }
+        if (!"ftyp".equals(new String(head, 4, 4, StandardCharsets.US_ASCII))) {
+            throw new IOException("not an MP4 file");
+        }
+        return new IsoFile(file.getPath());
     }
 
     /** Moves the other bar so that the span stays within 0 and the maximum duration. */
@@ -164,15 +183,24 @@ public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
 
     private void save() {
         trimListener.onTrimStarted();
+        if (!prepared) {
+            trimListener.onError("No video to trim");
+            return;
+        }
+        File target = null;
         try {
             File folder = new File(destinationPath);
             folder.mkdirs();
-            File target = File.createTempFile("trimmed_", ".mp4", folder);
+            target = File.createTempFile("trimmed_", ".mp4", folder);
             trim(startBar.getProgress() / 1000.0, endBar.getProgress() / 1000.0, target);
-            trimListener.getResult(Uri.fromFile(target));
         } catch (Exception e) {
+            if (target != null) {
+                target.delete();
+            }
             trimListener.onError("Trimming failed: " + e);
+            return;
         }
+        trimListener.getResult(Uri.fromFile(target));
     }
 
     /**

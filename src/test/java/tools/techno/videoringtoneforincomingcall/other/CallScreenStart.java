@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -52,13 +50,7 @@ public class CallScreenStart {
     private static final File DIR = new File("target/start");
 
     private static String picture(String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(DIR, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
+        return Pictures.write(new File(DIR, name).getAbsoluteFile(), color);
     }
 
     @Test
@@ -101,21 +93,10 @@ public class CallScreenStart {
             return;
         }
         View overlay = windows.getViews().get(0);
-        ImageView background = overlay.findViewById(R.id.img_background);
-        for (int i = 0; i < 300 && !(background.getDrawable() instanceof BitmapDrawable); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(getMainLooper()).idle();
-
+        int color = Pictures.shownColor((ImageView) overlay.findViewById(R.id.img_background));
         System.out.println("Call screen for " + ((TextView) overlay.findViewById(R.id.tv_phone_name)).getText());
-        Drawable drawable = background.getDrawable();
-        if (drawable instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            int color = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            System.out.println("  background: " + (color == Color.rgb(94, 53, 177) ? groupBackground
-                    : color == Color.rgb(21, 101, 192) ? defaultPicture : "placeholder"));
-        }
+        System.out.println("  background: " + (color == Color.rgb(94, 53, 177) ? groupBackground
+                : color == Color.rgb(21, 101, 192) ? defaultPicture : "placeholder"));
         String fullscreen = shadowOf((VideoView) overlay.findViewById(R.id.vv_ringring_fullscreen)).getVideoURIString();
         String inline = shadowOf((VideoView) overlay.findViewById(R.id.vv_ringring_no_fullscreen)).getVideoURIString();
         System.out.println(fullscreen != null ? "  video, full screen: " + fullscreen

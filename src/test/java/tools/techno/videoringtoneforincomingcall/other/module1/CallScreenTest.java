@@ -12,10 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +55,7 @@ import java.util.Collections;
 import java.util.List;
 
 import tools.techno.videoringtoneforincomingcall.R;
+import tools.techno.videoringtoneforincomingcall.other.Pictures;
 import tools.techno.videoringtoneforincomingcall.other.RowsProvider;
 import tools.techno.videoringtoneforincomingcall.other.module2.MediaItem;
 import tools.techno.videoringtoneforincomingcall.other.module4.VideoRingtoneConfig;
@@ -126,13 +123,7 @@ public class CallScreenTest {
     }
 
     private String picture(int color) throws IOException {
-        File file = tmp.newFile();
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+        return Pictures.write(tmp.newFile(), color);
     }
 
     private static RingtoneGroup group(String number, String background, boolean fullscreen, MediaItem... items) {
@@ -163,23 +154,8 @@ public class CallScreenTest {
         return overlays().get(0).findViewById(id);
     }
 
-    /** Waits for Glide to show a picture in the view, then returns its centre colour. */
     private int shownColor(int id) throws InterruptedException {
-        ImageView image = (ImageView) view(id);
-        int color = 0;
-        for (int i = 0; i < 300; i++) {
-            shadowOf(getMainLooper()).idle();
-            Drawable drawable = image.getDrawable();
-            if (drawable instanceof BitmapDrawable) {
-                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                color = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-                if (color != Color.parseColor("#455A64")) {
-                    return color;
-                }
-            }
-            Thread.sleep(10);
-        }
-        return color;
+        return Pictures.shownColor((ImageView) view(id));
     }
 
     private static ActivityManager.RunningServiceInfo running() {
