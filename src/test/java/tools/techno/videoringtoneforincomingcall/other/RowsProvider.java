@@ -14,8 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the host has and Robolectric lacks: a provider (the phone's contacts, a media row) that
- * serves the rows a test puts under a URI path, with the columns the query asks for.
+ * What the host has and Robolectric lacks: a provider (the phone's contacts, the media store as
+ * older Android had it) that keeps rows under their URI path, serves the columns a query asks for,
+ * and deletes by one column's value.
  */
 public class RowsProvider extends ContentProvider {
     private static final Map<String, List<Map<String, Object>>> ROWS = new HashMap<>();
@@ -65,12 +66,19 @@ public class RowsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        List<Map<String, Object>> rows = ROWS.computeIfAbsent(uri.getPath(), k -> new ArrayList<>());
+        rows.add(new HashMap<>(values.getValues()));
+        return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
     }
 
+    /** Takes a selection of the form "column=?". */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+        List<Map<String, Object>> rows = ROWS.getOrDefault(uri.getPath(), new ArrayList<>());
+        int before = rows.size();
+        String column = selection.replace("=?", "");
+        rows.removeIf(row -> args[0].equals(row.get(column)));
+        return before - rows.size();
     }
 
     @Override
