@@ -1,0 +1,44 @@
+package tools.techno.videoringtoneforincomingcall.other.module1;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 16: the call screen's video view fills its area, centred. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewMainTest {
+    private static VideoViewMain measured(int videoWidth, int videoHeight) {
+        VideoViewMain view = new VideoViewMain(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(VideoView.class, view, "mVideoWidth", videoWidth);
+        ReflectionHelpers.setField(VideoView.class, view, "mVideoHeight", videoHeight);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return view;
+    }
+
+    @Test
+    public void wideVideoIsWidenedToTheHeightAndCentred() {
+        VideoViewMain view = measured(1080, 608);
+        assertEquals(1920, view.getMeasuredHeight());
+        assertEquals(3410, view.getMeasuredWidth());
+        assertEquals(-1165, view.getLeft());
+        assertEquals(0, view.getTop());
+    }
+
+    @Test
+    public void tallVideoIsHeightenedToTheWidthAndCentred() {
+        VideoViewMain view = measured(900, 1920);
+        assertEquals(1080, view.getMeasuredWidth());
+        assertEquals(2304, view.getMeasuredHeight());
+        assertEquals(0, view.getLeft());
+        assertEquals(-192, view.getTop());
+    }
+}
