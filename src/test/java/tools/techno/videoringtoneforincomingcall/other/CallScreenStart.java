@@ -27,9 +27,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import tools.techno.videoringtoneforincomingcall.R;
@@ -47,45 +45,31 @@ import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroup;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallScreenStart {
-    private static final File DIR = new File("target/start");
-
-    private static String picture(String name, int color) throws IOException {
-        return Pictures.write(new File(DIR, name).getAbsoluteFile(), color);
-    }
-
     @Test
     public void ring() throws Exception {
-        String number = System.getProperty("number", "+1 555 123 4567");
         Application app = RuntimeEnvironment.getApplication();
-        DIR.mkdirs();
-
-        // The phone's contacts.
+        File dir = new File("target/start").getAbsoluteFile();
+        dir.mkdirs();
         RowsProvider.install(ContactsContract.AUTHORITY);
         RowsProvider.phone(1, "Anna", "+1 555 123 4567");
         RowsProvider.phone(2, "Bob", "555-987-6543");
 
-        // One group saved through the app's store, and a default screen.
-        String groupBackground = picture("group-background.png", Color.rgb(94, 53, 177));
-        String groupVideo = new File(DIR, "group-video.mp4").getAbsolutePath();
+        String groupBackground = Pictures.write(new File(dir, "group-background.png"), Color.rgb(94, 53, 177));
+        String groupVideo = new File(dir, "group-video.mp4").getPath();
         new FileOutputStream(groupVideo).close();
-        String defaultPicture = picture("default-picture.png", Color.rgb(21, 101, 192));
+        String defaultPicture = Pictures.write(new File(dir, "default-picture.png"), Color.rgb(21, 101, 192));
         CallPref pref = new CallPref(app);
         pref.saveDataGroup(new ArrayList<>(Collections.singletonList(new RingtoneGroup("Family",
                 new ArrayList<>(Collections.singletonList("5551234567")),
-                new ArrayList<>(Arrays.asList(new MediaItem(groupVideo, true))), true, groupBackground))));
+                new ArrayList<>(Collections.singletonList(new MediaItem(groupVideo, true))), true, groupBackground))));
         pref.saveDataSettting(new VideoRingtoneConfig(false, true, true, true, defaultPicture, ""));
 
-        // The phone rings: the broadcast, then the call state, then the service the receiver started.
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(getMainLooper()).idle();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING,
+                System.getProperty("number", "5551234567"));
         shadowOf(getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        if (started == null) {
-            System.out.println("No call screen: the service was not started.");
-            return;
-        }
-        Robolectric.buildService(CallingService.class, started).create();
+        Robolectric.buildService(CallingService.class, shadowOf(app).getNextStartedService()).create();
 
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
         if (windows.getViews().isEmpty()) {
@@ -94,23 +78,21 @@ public class CallScreenStart {
         }
         View overlay = windows.getViews().get(0);
         int color = Pictures.shownColor((ImageView) overlay.findViewById(R.id.img_background));
-        System.out.println("Call screen for " + ((TextView) overlay.findViewById(R.id.tv_phone_name)).getText());
-        System.out.println("  background: " + (color == Color.rgb(94, 53, 177) ? groupBackground
-                : color == Color.rgb(21, 101, 192) ? defaultPicture : "placeholder"));
         String fullscreen = shadowOf((VideoView) overlay.findViewById(R.id.vv_ringring_fullscreen)).getVideoURIString();
         String inline = shadowOf((VideoView) overlay.findViewById(R.id.vv_ringring_no_fullscreen)).getVideoURIString();
-        System.out.println(fullscreen != null ? "  video, full screen: " + fullscreen
-                : inline != null ? "  video, inline: " + inline : "  no video: the picture is the screen");
+        System.out.println("Call screen for " + ((TextView) overlay.findViewById(R.id.tv_phone_name)).getText()
+                + "\n  picture: " + (color == Color.rgb(94, 53, 177) ? groupBackground
+                : color == Color.rgb(21, 101, 192) ? defaultPicture : "placeholder")
+                + (fullscreen != null ? "\n  video, full screen: " + fullscreen : inline != null ? "\n  video, inline: " + inline : ""));
 
         overlay.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         overlay.layout(0, 0, 360, 640);
         Bitmap shot = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         overlay.draw(new Canvas(shot));
-        File png = new File("target/call-screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
+        try (FileOutputStream out = new FileOutputStream("target/call-screen.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("  saved " + png.getPath());
+        System.out.println("  saved target/call-screen.png");
     }
 }

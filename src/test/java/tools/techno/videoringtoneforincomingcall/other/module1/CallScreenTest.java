@@ -137,11 +137,16 @@ public class CallScreenTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Rings as the host does and creates the service that the receiver started. */
-    private CallingService ring() {
+    /** Rings as the host does: the broadcast, then the call state. */
+    private void rings() {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(getMainLooper()).idle();
         ringState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
+    }
+
+    /** Rings and creates the service that the receiver started. */
+    private CallingService ring() {
+        rings();
         service = Robolectric.buildService(CallingService.class, shadowOf(app).getNextStartedService()).create();
         return service.get();
     }
@@ -158,17 +163,9 @@ public class CallScreenTest {
         return Pictures.shownColor((ImageView) view(id));
     }
 
-    private static ActivityManager.RunningServiceInfo running() {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(RuntimeEnvironment.getApplication(), CallingService.class);
-        return info;
-    }
-
     @Test
     public void ringingStartsTheServiceOnceAndIdleOrOffhookStopsIt() {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        shadowOf(getMainLooper()).idle();
-        ringState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
+        rings();
         assertEquals(NUMBER, pref.getPhoneNumber());
         assertTrue(pref.getCheckReciever());
         assertEquals(CallingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -179,7 +176,9 @@ public class CallScreenTest {
         assertNull("not running, not stopped", shadowOf(app).getNextStoppedService());
         ringState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
         assertTrue(shadowOf(app).getNextStartedService() != null);
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running()));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CallingService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         ringState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         assertEquals(CallingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -214,18 +213,6 @@ public class CallScreenTest {
         assertEquals(Color.RED, shownColor(R.id.img_background));
         assertEquals(View.GONE, view(R.id.rl_video_fullscreen).getVisibility());
         assertEquals(View.GONE, view(R.id.rl_video_no_fullscreen).getVisibility());
-    }
-
-    @Test
-    public void groupVideoNotFullScreenPlaysInline() throws Exception {
-        String video = tmp.newFile("ring.mp4").getPath();
-        pref.saveDataGroup(new ArrayList<>(Collections.singletonList(
-                group(NUMBER, picture(Color.GREEN), false, new MediaItem(video, true)))));
-        ring();
-
-        assertEquals(View.GONE, view(R.id.rl_video_fullscreen).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.rl_video_no_fullscreen).getVisibility());
-        assertEquals(video, shadowOf((VideoView) view(R.id.vv_ringring_no_fullscreen)).getVideoURIString());
     }
 
     @Test

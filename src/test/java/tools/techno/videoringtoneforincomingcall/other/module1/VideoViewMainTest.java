@@ -25,20 +25,17 @@ public class VideoViewMainTest {
     }
 
     @Test
-    public void wideVideoIsWidenedToTheHeightAndCentred() {
-        VideoViewMain view = measured(1080, 608);
-        assertEquals(1920, view.getMeasuredHeight());
-        assertEquals(3410, view.getMeasuredWidth());
-        assertEquals(-1165, view.getLeft());
-        assertEquals(0, view.getTop());
-    }
+    public void videoIsScaledToFillTheAreaAndCentred() {
+        VideoViewMain wide = measured(1080, 608);
+        assertEquals(3410, wide.getMeasuredWidth());
+        assertEquals(1920, wide.getMeasuredHeight());
+        assertEquals(-1165, wide.getLeft());
+        assertEquals(0, wide.getTop());
 
-    @Test
-    public void tallVideoIsHeightenedToTheWidthAndCentred() {
-        VideoViewMain view = measured(900, 1920);
-        assertEquals(1080, view.getMeasuredWidth());
-        assertEquals(2304, view.getMeasuredHeight());
-        assertEquals(0, view.getLeft());
-        assertEquals(-192, view.getTop());
+        VideoViewMain tall = measured(900, 1920);
+        assertEquals(1080, tall.getMeasuredWidth());
+        assertEquals(2304, tall.getMeasuredHeight());
+        assertEquals(0, tall.getLeft());
+        assertEquals(-192, tall.getTop());
     }
 }

@@ -73,7 +73,7 @@ public class ContactActivityTest {
     }
 
     @Test
-    public void listsContactsSortedUnderLettersAndReturnsTheTappedOne() {
+    public void listsContactsSortedUnderLettersRefusesGroupedOnesAndReturnsTheTappedOne() {
         openWithAnnaInAGroup();
 
         assertEquals(4, list.getAdapter().getCount());
@@ -87,21 +87,16 @@ public class ContactActivityTest {
         View header = list.getAdapter().getHeaderView(1, null, list.getWrappedList());
         assertEquals("B", ((TextView) header.findViewById(R.id.text_header)).getText().toString());
 
+        list.getWrappedList().performItemClick(null, 0, 0);
+        assertEquals("Phone numbers are already selected in the other Group", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
         list.getWrappedList().performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         MembeRModel picked = (MembeRModel) shadowOf(activity).getResultIntent().getSerializableExtra(CallGlob.RESULT_DATA);
         assertEquals("Bob", picked.getName());
         assertEquals(Collections.singletonList("5551112222"), picked.getNumber());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void contactAlreadyInAGroupIsRefused() {
-        openWithAnnaInAGroup();
-        list.getWrappedList().performItemClick(null, 0, 0);
-
-        assertEquals("Phone numbers are already selected in the other Group", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
     }
 
     @Test
