@@ -163,6 +163,12 @@ public class CallScreenTest {
         return Pictures.shownColor((ImageView) view(id));
     }
 
+    private void assertOnlyPicture(int color) throws InterruptedException {
+        assertEquals(color, shownColor(R.id.img_background));
+        assertEquals(View.GONE, view(R.id.rl_video_fullscreen).getVisibility());
+        assertEquals(View.GONE, view(R.id.rl_video_no_fullscreen).getVisibility());
+    }
+
     @Test
     public void ringingStartsTheServiceOnceAndIdleOrOffhookStopsIt() {
         rings();
@@ -210,9 +216,7 @@ public class CallScreenTest {
                 group(NUMBER, picture(Color.GREEN), true, new MediaItem(picture(Color.RED), false)))));
         ring();
 
-        assertEquals(Color.RED, shownColor(R.id.img_background));
-        assertEquals(View.GONE, view(R.id.rl_video_fullscreen).getVisibility());
-        assertEquals(View.GONE, view(R.id.rl_video_no_fullscreen).getVisibility());
+        assertOnlyPicture(Color.RED);
     }
 
     @Test
@@ -220,9 +224,7 @@ public class CallScreenTest {
         pref.saveDataGroup(new ArrayList<>(Collections.singletonList(group(NUMBER, picture(Color.GREEN), true))));
         ring();
 
-        assertEquals(Color.GREEN, shownColor(R.id.img_background));
-        assertEquals(View.GONE, view(R.id.rl_video_fullscreen).getVisibility());
-        assertEquals(View.GONE, view(R.id.rl_video_no_fullscreen).getVisibility());
+        assertOnlyPicture(Color.GREEN);
     }
 
     @Test
@@ -232,7 +234,7 @@ public class CallScreenTest {
         ring();
 
         assertEquals(1, overlays().size());
-        assertEquals(Color.BLUE, shownColor(R.id.img_background));
+        assertOnlyPicture(Color.BLUE);
     }
 
     @Test
