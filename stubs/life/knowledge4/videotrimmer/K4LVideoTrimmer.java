@@ -210,9 +210,11 @@ public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
     private void trim(double start, double end, File target) throws Exception {
         Movie movie = MovieCreator.build(source.getPath());
         List<Track> tracks = new ArrayList<>(movie.getTracks());
+        List<double[]> trackTimes = new ArrayList<>();
         double begin = start;
         for (Track track : tracks) {
             double[] times = sampleTimes(track);
+            trackTimes.add(times);
             long[] syncSamples = track.getSyncSamples();
             if (syncSamples != null && syncSamples.length > 0) {
                 double sync = end;
@@ -226,8 +228,8 @@ public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
             }
         }
         movie.setTracks(new ArrayList<Track>());
-        for (Track track : tracks) {
-            double[] times = sampleTimes(track);
+        for (int t = 0; t < tracks.size(); t++) {
+            double[] times = trackTimes.get(t);
             int from = 0;
             while (from < times.length && times[from] < begin) {
                 from++;
@@ -237,7 +239,7 @@ public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
                 to++;
             }
             if (from < to) {
-                movie.addTrack(new CroppedTrack(track, from, to));
+                movie.addTrack(new CroppedTrack(tracks.get(t), from, to));
             }
         }
         if (movie.getTracks().isEmpty()) {
