@@ -187,8 +187,9 @@ public class ContactDetails {
 	}
 
 	/**
-	 * Merges all rows sharing a display name into one entry, then keeps only the entries matching
-	 * arrNumber. Emails are queried on the thread that creates the task.
+	 * Merges all rows sharing a display name into one entry, then gives one entry per number of
+	 * arrNumber: its contact, or the number alone. Emails are queried on the thread that creates
+	 * the task.
 	 */
 	public static class readAllContact extends
 			AsyncTask<Void, Void, ArrayList<MembeRModel>> {
@@ -311,17 +312,21 @@ public class ContactDetails {
 
 			}
 
-			// keep only the contacts matching the requested numbers
+			// one row per requested number: its contact, else the number alone
 			ArrayList<MembeRModel> list = new ArrayList<MembeRModel>();
-			// The result follows the order of arrNumber. Each number adds at most the first
-			// contact whose first number matches it, numbers with no match add nothing, and a
-			// contact matched by two numbers appears twice.
+			// The result follows the order of arrNumber one for one. Each number adds the first
+			// contact whose first number matches it, a number with no match adds a row holding just
+			// that number, and a contact matched by two numbers appears twice.
 			for (String s : arrNumber) {
+				int size = list.size();
 				for (MembeRModel model : listContacts) {
 					if(PhoneNumberUtils.compare(model.getNumber().get(0), s)){
 						list.add(model);
 						break;
 					}
+				}
+				if (list.size() == size) {
+					list.add(new MembeRModel(new ArrayList<String>(Collections.singletonList(s))));
 				}
 			}
 			return list;

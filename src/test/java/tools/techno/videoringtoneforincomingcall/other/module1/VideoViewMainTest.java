@@ -1,7 +1,10 @@
 package tools.techno.videoringtoneforincomingcall.other.module1;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -11,31 +14,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: the call screen's video view fills its area, centred. */
+import tools.techno.videoringtoneforincomingcall.R;
+
+/** Job 16: the call screen's full-screen video view fills its area, centred. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewMainTest {
-    private static VideoViewMain measured(int videoWidth, int videoHeight) {
-        VideoViewMain view = new VideoViewMain(RuntimeEnvironment.getApplication());
+    private static VideoViewMain laidOut(int videoWidth, int videoHeight) {
+        View screen = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.calling_preview, null);
+        VideoViewMain view = screen.findViewById(R.id.vv_ringring_fullscreen);
         ReflectionHelpers.setField(VideoView.class, view, "mVideoWidth", videoWidth);
         ReflectionHelpers.setField(VideoView.class, view, "mVideoHeight", videoHeight);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        screen.measure(makeMeasureSpec(360, EXACTLY), makeMeasureSpec(640, EXACTLY));
+        screen.layout(0, 0, 360, 640);
         return view;
     }
 
     @Test
-    public void videoIsScaledToFillTheAreaAndCentred() {
-        VideoViewMain wide = measured(1080, 608);
-        assertEquals(3410, wide.getMeasuredWidth());
-        assertEquals(1920, wide.getMeasuredHeight());
-        assertEquals(-1165, wide.getLeft());
+    public void videoIsScaledToFillTheCallScreenAndCentred() {
+        VideoViewMain wide = laidOut(640, 360);
+        assertEquals(-390, wide.getLeft());
+        assertEquals(750, wide.getRight());
         assertEquals(0, wide.getTop());
 
-        VideoViewMain tall = measured(900, 1920);
-        assertEquals(1080, tall.getMeasuredWidth());
-        assertEquals(2304, tall.getMeasuredHeight());
+        VideoViewMain tall = laidOut(360, 1280);
         assertEquals(0, tall.getLeft());
-        assertEquals(-192, tall.getTop());
+        assertEquals(360, tall.getRight());
+        assertEquals(-320, tall.getTop());
+        assertEquals(960, tall.getBottom());
     }
 }

@@ -51,11 +51,11 @@ public class ContactListRulesTest {
     }
 
     @Test
-    public void readAllContactKeepsOneEntryPerNameAndFollowsTheNumbersOrder() {
+    public void readAllContactGivesOneEntryPerNumberInItsOrder() {
         ContactDetails.readAllContact task = new ContactDetails.readAllContact(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Arrays.asList("5550000004", "+1 555-000-0001", "5559999999", "5550000002")), null, null);
 
-        assertEquals(Arrays.asList("Zed[5550000001, 5550000004]", "Amy[5550000002]amy@example.com"),
+        assertEquals(Arrays.asList("[5550000004]", "Zed[5550000001, 5550000004]", "[5559999999]", "Amy[5550000002]amy@example.com"),
                 names(task.doInBackground()));
     }
 

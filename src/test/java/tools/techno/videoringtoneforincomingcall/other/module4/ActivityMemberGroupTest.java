@@ -58,7 +58,7 @@ public class ActivityMemberGroupTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         pref.saveDataGroup(new ArrayList<>(Arrays.asList(
                 new RingtoneGroup("Family", new ArrayList<>(Collections.singletonList("5559990000")), new ArrayList<MediaItem>(), false, ""),
-                new RingtoneGroup("Work", new ArrayList<>(Arrays.asList("5551112222", "5553334444")), new ArrayList<MediaItem>(), false, ""))));
+                new RingtoneGroup("Work", new ArrayList<>(Arrays.asList("5551112222", "5558888", "5553334444")), new ArrayList<MediaItem>(), false, ""))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMemberGroup.class)
                 .putExtra(SplashActivity22.INDEX_MEMBERGROUP, 1);
         activity = Robolectric.buildActivity(ActivityMemberGroup.class, intent).setup().get();
@@ -81,9 +81,10 @@ public class ActivityMemberGroupTest {
 
     @Test
     public void listsTheGroupsNumbersAsContactsAndAddsFromThePicker() {
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Bob", name(0));
-        assertEquals("Anna", name(1));
+        assertEquals("5558888", name(1));
+        assertEquals("Anna", name(2));
 
         pick(R.id.ll_pickcontact);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -91,9 +92,9 @@ public class ActivityMemberGroupTest {
         MembeRModel carl = new MembeRModel(3, null, "Carl", new ArrayList<>(Arrays.asList("5556667777", "5550000000")), false, "", 30, "lk3");
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(CallGlob.RESULT_DATA, carl));
 
-        assertEquals(Arrays.asList("5551112222", "5553334444", "5556667777"), saved());
+        assertEquals(Arrays.asList("5551112222", "5558888", "5553334444", "5556667777"), saved());
         assertEquals(Collections.singletonList("5559990000"), pref.getDataGroup().get(0).getArrNumber());
-        assertEquals("Carl", name(2));
+        assertEquals("Carl", name(3));
     }
 
     @Test
@@ -106,14 +107,14 @@ public class ActivityMemberGroupTest {
             shadowOf(getMainLooper()).idle();
         }
 
-        assertEquals(Arrays.asList("5551112222", "5553334444", "5557778888"), saved());
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("5557778888", name(2));
+        assertEquals(Arrays.asList("5551112222", "5558888", "5553334444", "5557778888"), saved());
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("5557778888", name(3));
     }
 
     @Test
-    public void swipedRowsTrashRemovesItsNumber() {
-        ViewGroup swipe = (ViewGroup) list.getChildAt(0);
+    public void swipedRowsTrashRemovesItsOwnNumber() {
+        ViewGroup swipe = (ViewGroup) list.getChildAt(2);
         View surface = swipe.getChildAt(1);
         int width = swipe.getWidth();
         long now = SystemClock.uptimeMillis();
@@ -126,8 +127,8 @@ public class ActivityMemberGroupTest {
         assertEquals(-trash.getWidth(), (int) surface.getTranslationX());
 
         trash.performClick();
-        assertEquals(Collections.singletonList("5553334444"), saved());
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("5551112222", "5558888"), saved());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(0, (int) surface.getTranslationX());
     }
 }
