@@ -72,6 +72,7 @@ public class CallingService extends Service implements View.OnClickListener {
     private ContactDetails contactDetails;
     private Vibrator vibrator;
     private boolean boolflag = true;
+    private int ringVolume = -1, musicVolume;
     private ArrayList<RingtoneGroup> arrGroup = new ArrayList<>();
 
     @Override
@@ -119,10 +120,13 @@ public class CallingService extends Service implements View.OnClickListener {
 
     /**
      * Sets the ring stream to 0 and the music stream, which VideoView plays through, to its
-     * maximum. Only the video branch of bindCallData calls this.
+     * maximum. Only the video branch of bindCallData calls this. onDestroy puts back the volumes
+     * kept here.
      */
     private void setRingVolume() {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
     }
@@ -303,7 +307,7 @@ public class CallingService extends Service implements View.OnClickListener {
                         Toast.makeText(context, "Group Member Error, Remove Group Member", Toast.LENGTH_LONG).show();
                         Log.e("VRC TAG", "Exception vv_ringring_fullscreen: " + e.getMessage());
                     }
-                    rl_video_no_fullscreen.setVisibility(View.GONE);
+                    rl_video_fullscreen.setVisibility(View.GONE);
                 } else {
                     rl_video_fullscreen.setVisibility(View.GONE);
                 }
@@ -344,6 +348,7 @@ public class CallingService extends Service implements View.OnClickListener {
                 }
 
             }
+            rl_video_no_fullscreen.setVisibility(View.GONE);
         } else {
             rl_video_no_fullscreen.setVisibility(View.GONE);
         }
@@ -360,8 +365,9 @@ public class CallingService extends Service implements View.OnClickListener {
                 if (callData.isbCheckCall()) {
                     // On API 22 and later, the call is answered by sending a headset-hook key to
                     // the telecom media session. getActiveSessions throws SecurityException unless
-                    // AcceptCallMediaController has notification-listener access. In that case the
-                    // method returns without stopSelf, and the overlay stays up.
+                    // AcceptCallMediaController has notification-listener access. In that case a
+                    // toast says so and the overlay stays up. With no telecom session the overlay
+                    // goes, so the phone's own call screen can answer.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             MediaSessionManager mSessionManager = (MediaSessionManager) getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
@@ -373,14 +379,13 @@ public class CallingService extends Service implements View.OnClickListener {
                                     stopSelf();
                                 }
                             }
-                            return;
                         } catch (SecurityException ex) {
                             ex.printStackTrace();
+                            Toast.makeText(context, "Allow notification access to accept calls", Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else {
                         CallActions.acceptCall(context);
-                        btn_accept.performClick();
                     }
                 }
                 stopSelf();
@@ -409,6 +414,11 @@ public class CallingService extends Service implements View.OnClickListener {
             windowManager.removeView(mView);
         if (vibrator != null) {
             vibrator.cancel();
+        }
+        if (ringVolume != -1) {
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
         }
         super.onDestroy();
     }

@@ -33,8 +33,8 @@ public class VideoTrimActivity extends AppCompatActivity implements OnK4LVideoLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_trim);
-        // Any exception or Error during setup is swallowed. The screen then stays open without a
-        // working trimmer.
+        // Any exception or Error during setup closes the screen with a message, and the caller
+        // gets RESULT_CANCELED.
         try {
             String str = "";
             callPref = new CallPref(this);
@@ -54,6 +54,8 @@ public class VideoTrimActivity extends AppCompatActivity implements OnK4LVideoLi
                 setupTrimmer(str);
             }
         } catch (Exception | Error e) {
+            Toast.makeText(this, "Try another Video...", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

@@ -20,6 +20,8 @@ import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroup;
  */
 public class CallingReceiver extends BroadcastReceiver {
     private static int lastState;
+    // The listener of the last handled broadcast, removed when the next one registers its own.
+    private static PhoneStateListener listener;
     private ArrayList<RingtoneGroup> arrGroup = new ArrayList<>();
     private CallPref callPref;
     private Context mContext;
@@ -96,13 +98,17 @@ public class CallingReceiver extends BroadcastReceiver {
                 this.callPref = new CallPref(this.mContext);
                 this.arrGroup.addAll(this.callPref.getDataGroup());
                 // Each handled broadcast resets the ringing flag and clears the stored number
-                // before a new listener is registered.
+                // before a new listener replaces the previous one.
                 this.ringingStarted = false;
                 this.phoneNumber = "";
                 this.callPref.setPhoneNumber(this.phoneNumber);
                 TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                mgr.listen(new MyPhoneStateListener(), 32);
+                if (listener != null)
+                    mgr.listen(listener, PhoneStateListener.LISTEN_NONE);
+                listener = new MyPhoneStateListener();
+                mgr.listen(listener, 32);
             } catch (Exception e) {
+                Log.e("ACME TEAM", "onReceive: " + e);
             }
         }
     }

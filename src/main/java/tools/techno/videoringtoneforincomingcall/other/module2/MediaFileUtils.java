@@ -76,8 +76,9 @@ public class MediaFileUtils {
     // -1, so the whole path is returned.
     String ext = oldFile.getPath().substring(oldFile.getPath().lastIndexOf(".") + 1);
         // The move runs before the MediaStore insert, so the inserted DATA path names the file at
-        // its new place.
-        moveFile(c, path,fileName, folderGalery);
+        // its new place. A failed move stops here and leaves the file where it was.
+        if (!moveFile(c, path,fileName, folderGalery))
+            return;
         ContentResolver resolver =  c.getContentResolver();
         addImageToGallery(resolver,ext,  newFile);
         if (Build.VERSION.SDK_INT < 19) {
@@ -108,7 +109,7 @@ public class MediaFileUtils {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "player");
         values.put(MediaStore.Images.Media.DESCRIPTION, "");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + extension);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.DATA, newFile.toString());
         return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -194,8 +195,8 @@ public class MediaFileUtils {
     }
 
     /**
-     * Returns the "_data" column of the first row for contentUri. managedQuery ties the cursor to
-     * the activity's lifecycle.
+     * Returns the "_data" column of the first row for contentUri, or null when it has no row.
+     * managedQuery ties the cursor to the activity's lifecycle.
      */
     public String getRealPathFromURI(Uri contentUri, Activity a) {
         String[] proj = new String[]{"_data"};
@@ -204,7 +205,8 @@ public class MediaFileUtils {
 
         int column_index = cursor.getColumnIndexOrThrow("_data");
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst())
+            return null;
 
         return cursor.getString(column_index);
 

@@ -114,8 +114,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             fileRoot.mkdirs();
         }
         File currentDestination = new File(fileRoot, "background" + currentRingtone.getTitleRingtone()+ ".png");
-        // Any earlier crop at this path is deleted before the new crop starts.
-        if (currentDestination.exists()) {
+        // Any earlier crop at this path is deleted before the new crop starts, unless it is the
+        // group's background, which a cancelled or failed crop must leave in place.
+        if (currentDestination.exists() && !Uri.fromFile(currentDestination).toString().equals(currentRingtone.getUriBackground())) {
             currentDestination.delete();
         }
         Crop.of(source, Uri.fromFile(currentDestination)).asSquare().start(this);

@@ -73,10 +73,11 @@ public class ContactDetails {
 			long rId = cursor.getLong(4);
 			String sLk = cursor.getString(5);
 			// Matching is by the capitalised display name, not by contact id. A matching entry
-			// gains this number if it is not already present, and the row still goes on to the add
-			// steps below.
+			// gains this number if it is not already present, and the row adds no entry of its own.
+			boolean listed = false;
 			for (MembeRModel model : listContact) {
 				if (sName.equals(model.getName()) && model.getNumber() != null) {
+					listed = true;
 					ArrayList<String> arr = model.getNumber();
 					if (!sNum.equals("")) {
 						if (!Boolean.valueOf(arr.contains(sNum))) {
@@ -102,18 +103,20 @@ public class ContactDetails {
 
 			}
 
-			// This add does not stop the one below, so a row whose contact has an email can be
-			// listed both with and without it.
-			for (int j = 0; j < arrMail.size(); j++) {
+			// A row whose contact has an email is listed once, with the email, and the add below is
+			// skipped.
+			for (int j = 0; !listed && j < arrMail.size(); j++) {
 				if (id == arrMail.get(j).getId()) {
 					listContact.add(new MembeRModel(id, sUri, sName, arr,
 							false, arrMail.get(j).getMail(), rId, sLk));
+					listed = true;
+					sNumber = sNum;
 					break;
 
 				}
 			}
 			// skip a row whose number repeats the previously added one
-			if (!sNumber.equals(sNum) && arr != null && arr.size() != 0) {
+			if (!listed && !sNumber.equals(sNum) && arr != null && arr.size() != 0) {
 				if (!arr.contains("somePhoneNumber")) {
 					Log.e("contactlog", "getContact: " + arr);
 					Log.e("contactlog1", "getContact: " + sNum);
@@ -254,8 +257,8 @@ public class ContactDetails {
 						break;
 					}
 				}
-				// Only names not yet listed create entries. As above, a contact with an email is
-				// added twice.
+				// Only names not yet listed create entries. A contact with an email is added once,
+				// with it.
 				if (!isSame) {
 					ArrayList<String> arr = new ArrayList<String>();
 					if (!sNum.equals("")) {
@@ -269,12 +272,14 @@ public class ContactDetails {
 						if (id == arrMail.get(i).getId()) {
 							listContact.add(new MembeRModel(id, sUri, sName, arr,
 									false, arrMail.get(i).getMail(), rId, sLk));
+							isSame = true;
 							break;
 
 						}
 					}
-					listContact.add(new MembeRModel(id, sUri, sName, arr,
-							false, "", rId, sLk));
+					if (!isSame)
+						listContact.add(new MembeRModel(id, sUri, sName, arr,
+								false, "", rId, sLk));
 				}
 			}
 			cursor.close();

@@ -40,8 +40,7 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
-		// Must run before buildSectionLetters, which reads it. Items must not be empty: an empty
-		// list returns null here, and the next line then fails on its length.
+		// Must run before buildSectionLetters, which reads it. An empty list gives no sections.
 		this.sectionIndices = getSectionIndices();
 		this.sectionLetters = buildSectionLetters();
 	}
@@ -59,7 +58,7 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 	private int[] getSectionIndices() {
 		ArrayList<Integer> arrayList = new ArrayList();
 		if (this.items.size() <= 0) {
-			return null;
+			return new int[0];
 		}
 		char c = ((CheckableName) this.items.get(0)).getsName().charAt(0);
 		arrayList.add(Integer.valueOf(0));

@@ -101,7 +101,8 @@ public class ActivityMemberGroup extends AppCompatActivity implements View.OnCli
     private void getDataView() {
         if (!groupNumbers.equals("")){
             // The contacts are read through a callback. members and memberAdapter stay unset until
-            // sendData runs.
+            // sendData runs, so a number added before then is only saved. The read walks the same
+            // groupNumbers, so it lists that number unless it has already passed it.
             ContactDetails.readAllContact readAllContact = new ContactDetails.readAllContact(this, groupNumbers, pb_load, new ContactDetails.SendData() {
                 @Override
                 public void sendData(ArrayList<MembeRModel> list) {
@@ -152,8 +153,10 @@ public class ActivityMemberGroup extends AppCompatActivity implements View.OnCli
                     groupNumbers.add(s);
                     currentGroup.getArrNumber().add(s);
                     callPref.saveDataGroup(groups);
-                    members.add(member);
-                    memberAdapter.datasetchange(members);
+                    if (memberAdapter != null) {
+                        members.add(member);
+                        memberAdapter.datasetchange(members);
+                    }
                     Toast.makeText(this, "Success!", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -193,8 +196,10 @@ public class ActivityMemberGroup extends AppCompatActivity implements View.OnCli
                             groupNumbers.add(userInput);
                             currentGroup.getArrNumber().add(userInput);
                             callPref.saveDataGroup(groups);
-                            members.add(contact.getRowContact(userInput.trim()));
-                            memberAdapter.datasetchange(members);
+                            if (memberAdapter != null) {
+                                members.add(contact.getRowContact(userInput.trim()));
+                                memberAdapter.datasetchange(members);
+                            }
                             Toast.makeText(ActivityMemberGroup.this, "Success!", Toast.LENGTH_SHORT).show();
                         }
                     }

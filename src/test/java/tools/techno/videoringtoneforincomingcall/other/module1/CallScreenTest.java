@@ -10,9 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -180,13 +181,14 @@ public class CallScreenTest {
 
         ringState(TelephonyManager.CALL_STATE_IDLE, null);
         assertNull("not running, not stopped", shadowOf(app).getNextStoppedService());
-        ringState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
+        rings();
         assertTrue(shadowOf(app).getNextStartedService() != null);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, CallingService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         ringState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         assertEquals(CallingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test
@@ -196,6 +198,8 @@ public class CallScreenTest {
                 group("5550000000", picture(Color.BLUE), true, new MediaItem(video, true)),
                 group("+1 (555) 123-4567", picture(Color.GREEN), true, new MediaItem(video, true)),
                 group(NUMBER, picture(Color.RED), true, new MediaItem(video, true)))));
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         ring();
 
         assertEquals(1, overlays().size());
@@ -208,6 +212,8 @@ public class CallScreenTest {
         MediaPlayer player = new MediaPlayer();
         shadowOf(videoView).getOnPreparedListener().onPrepared(player);
         assertTrue(player.isLooping());
+        service.destroy();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
@@ -271,22 +277,22 @@ public class CallScreenTest {
 
     @Test
     public void acceptSendsHeadsetHookToTelecomUnlessListenerAccessIsMissing() {
-        MediaController telecom = new MediaController(app, new MediaSession(app, "call").getSessionToken());
-        shadowOf(telecom).setPackageName("com.android.server.telecom");
-        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(telecom);
-
         Sessions.listenerAccess = false;
         CallingService callingService = ring();
         view(R.id.btn_accept).performClick();
         assertFalse(shadowOf(callingService).isStoppedBySelf());
         assertEquals(1, overlays().size());
-        assertTrue(Controller.keys.isEmpty());
+        assertEquals("Allow notification access to accept calls", ShadowToast.getTextOfLatestToast());
 
         Sessions.listenerAccess = true;
         view(R.id.btn_accept).performClick();
+        assertTrue(shadowOf(callingService).isStoppedBySelf());
+        MediaController telecom = new MediaController(app, new MediaSession(app, "call").getSessionToken());
+        shadowOf(telecom).setPackageName("com.android.server.telecom");
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(telecom);
+        view(R.id.btn_accept).performClick();
         assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, Controller.keys.get(0).getKeyCode());
         assertEquals(KeyEvent.ACTION_UP, Controller.keys.get(0).getAction());
-        assertTrue(shadowOf(callingService).isStoppedBySelf());
     }
 
     @Test

@@ -77,6 +77,11 @@ public class MediaFileUtilsTest {
             assertEquals(camera.getPath(), row.getString(0));
             assertEquals("image/png", row.getString(1));
         }
+        File again = file("pic.png");
+        camera.delete();
+        new File(camera, "x").mkdirs();
+        utils.addImageToGalery(app, again.getParent(), "pic.png");
+        assertTrue(again.exists());
     }
 
     @Test

@@ -74,5 +74,7 @@ public class SettingActivityTest {
         assertEquals(cropped.toString(), pref.getDataGroup().get(1).getUriBackground());
         assertEquals("", pref.getDataGroup().get(0).getUriBackground());
         assertEquals(Color.GREEN, Pictures.shownColor((ImageView) activity.findViewById(R.id.img_bgr_port)));
+        activity.onActivityResult(9162, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(new File(cropped.getPath()).exists());
     }
 }

@@ -46,8 +46,8 @@ public class ContactListRulesTest {
     public void getContactMergesByNameSkipsAdjacentRepeatsAndPutsLettersFirst() {
         List<MembeRModel> contacts = new ContactDetails(RuntimeEnvironment.getApplication()).getContact();
 
-        assertEquals(Arrays.asList("Amy[5550000002]amy@example.com", "Amy[5550000002]",
-                "Zed[5550000001, 5550000004]", "Zed[5550000004]", "9lives[5550000003]"), names(contacts));
+        assertEquals(Arrays.asList("Amy[5550000002]amy@example.com", "Zed[5550000001, 5550000004]", "9lives[5550000003]"),
+                names(contacts));
     }
 
     @Test
@@ -74,5 +74,6 @@ public class ContactListRulesTest {
         assertEquals(0, adapter.getPositionForSection("#"));
         assertEquals(-1, adapter.getPositionForSection("Z"));
         assertEquals('B', adapter.getHeaderId(2));
+        assertEquals(0, new MemberAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>()).getSections().length);
     }
 }
