@@ -106,7 +106,7 @@ public class CallingReceiver extends BroadcastReceiver {
                 if (listener != null)
                     mgr.listen(listener, PhoneStateListener.LISTEN_NONE);
                 listener = new MyPhoneStateListener();
-                mgr.listen(listener, 32);
+                mgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception e) {
                 Log.e("ACME TEAM", "onReceive: " + e);
             }

@@ -38,7 +38,7 @@ public class MediaFileUtils {
     public static void deleteImage(Context c, File oldFile) {
         if(oldFile.exists())
             oldFile.delete();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             c.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             MediaScannerConnection.scanFile(c, new String[]{oldFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -54,7 +54,7 @@ public class MediaFileUtils {
     public void addDeleteImageInGooglePhoto(Context c, File oldFile) {
         if(oldFile.exists())
             oldFile.delete();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             c.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             MediaScannerConnection.scanFile(c, new String[]{oldFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -81,7 +81,7 @@ public class MediaFileUtils {
             return;
         ContentResolver resolver =  c.getContentResolver();
         addImageToGallery(resolver,ext,  newFile);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             c.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             MediaScannerConnection.scanFile(c, new String[]{newFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -166,7 +166,7 @@ public class MediaFileUtils {
      * the absolute path differs, it retries with the absolute path. Does nothing below API 11.
      */
     public void deleteFileFromMediaStore(ContentResolver contentResolver, File file) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 this.canonicalPath = file.getCanonicalPath();
             } catch (IOException e) {
@@ -183,7 +183,7 @@ public class MediaFileUtils {
     public void deleteImageInGooglePhoto(Context c, File oldFile) {
         if(oldFile.exists())
             oldFile.delete();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             c.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             MediaScannerConnection.scanFile(c, new String[]{oldFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {

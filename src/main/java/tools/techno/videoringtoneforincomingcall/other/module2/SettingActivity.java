@@ -89,7 +89,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void handleCrop(int resultCode, Intent result) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // The previous background file is deleted before the new URI replaces it.
             File fileDever = new File(currentRingtone.getUriBackground());
             if (fileDever.exists()) {
@@ -100,9 +100,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // Caches are skipped because the crop always writes to the same file name for a group,
             // so a cached copy would show the old image.
             Glide.with(this).load(Crop.getOutput(result).toString()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().error((int) R.drawable.shape_bg)).into(this.backgroundImage);
-            Toast.makeText(this, "Change Success", 0).show();
-        } else if (resultCode == 404) {
-            Snackbar.make(this.coordinatorLayout, Crop.getError(result).getMessage(), -1).show();
+            Toast.makeText(this, "Change Success", Toast.LENGTH_SHORT).show();
+        } else if (resultCode == Crop.RESULT_ERROR) {
+            Snackbar.make(this.coordinatorLayout, Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -138,11 +138,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         try {
-            // 9162 with resultCode -1 passes the picked image URI to cropImage. 6709 passes the
-            // crop result to handleCrop.
-            if (requestCode == 9162 && resultCode == -1) {
+            // A picked image with RESULT_OK goes to cropImage. The crop result goes to handleCrop.
+            if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
                 cropImage(result.getData());
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 handleCrop(resultCode, result);
             }
         } catch (Exception e) {
@@ -188,7 +187,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         Window window = getWindow();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.text_color_hint));
             }
             initViews();

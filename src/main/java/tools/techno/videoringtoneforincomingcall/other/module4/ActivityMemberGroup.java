@@ -221,7 +221,7 @@ public class ActivityMemberGroup extends AppCompatActivity implements View.OnCli
 
         Window window = getWindow();
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.text_color_hint));
         }
         Intent intent = getIntent();

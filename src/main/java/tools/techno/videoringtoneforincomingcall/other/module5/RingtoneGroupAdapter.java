@@ -1,6 +1,7 @@
 package tools.techno.videoringtoneforincomingcall.other.module5;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +53,8 @@ public class RingtoneGroupAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         String child = (String) getChild(groupPosition, childPosition);
         if (view == null) {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. A recycled view
-            // is kept and only its text is replaced.
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.list_item, null);
+            // A recycled view is kept and only its text is replaced.
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item, null);
         }
         ((TextView) view.findViewById(R.id.lblListItem)).setText(child);
         return view;
@@ -82,13 +82,13 @@ public class RingtoneGroupAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         RingtoneGroup ringtoneGroup = (RingtoneGroup) getGroup(groupPosition);
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.list_group, null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_group, null);
         }
         TextView numberView = (TextView) view.findViewById(R.id.tv_number);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_video);
         TextView titleView = (TextView) view.findViewById(R.id.tv_title);
-        // Style 1 is Typeface.BOLD. A null family keeps the current typeface.
-        titleView.setTypeface(null, 1);
+        // A null family keeps the current typeface.
+        titleView.setTypeface(null, Typeface.BOLD);
         // Show the first assigned video as thumbnail, or a placeholder when there is none
         if (ringtoneGroup.getArrDisplay().size() > 0) {
             // Element 0 is safe here because of the size check. A new Glide request on a recycled
