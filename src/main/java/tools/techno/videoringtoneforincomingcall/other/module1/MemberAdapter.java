@@ -54,10 +54,10 @@ public class MemberAdapter extends BaseSwipeAdapter {
 
     @Override
     public void fillValues(final int position, final View convertView) {
-        img = (CircleImageView) convertView.findViewById(R.id.img);
-        img_name = (TextView) convertView.findViewById(R.id.img_name);
-        tv_typephone = (TextView) convertView.findViewById(R.id.tv_typephone);
-        tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+        img = convertView.findViewById(R.id.img);
+        img_name = convertView.findViewById(R.id.img_name);
+        tv_typephone = convertView.findViewById(R.id.tv_typephone);
+        tv_name = convertView.findViewById(R.id.tv_name);
 
         // The badge shows the upper-cased first letter of the name only if it appears in
         // LettersView.letters, otherwise "#". For example, "émile" gives "É", which shows as "#"

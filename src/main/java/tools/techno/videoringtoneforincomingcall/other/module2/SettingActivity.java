@@ -60,9 +60,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint({"WrongViewCast"})
     private void findId() {
-        this.fullscreenSwitch = (SwitchCompat) findViewById(R.id.sw_fullscreen);
-        this.screenBgLayout = (RelativeLayout) findViewById(R.id.rl_screen_bgr);
-        this.backgroundImage = (CircleImageView) findViewById(R.id.img_bgr_port);
+        this.fullscreenSwitch = findViewById(R.id.sw_fullscreen);
+        this.screenBgLayout = findViewById(R.id.rl_screen_bgr);
+        this.backgroundImage = findViewById(R.id.img_bgr_port);
         this.fullscreenSwitch.setOnCheckedChangeListener(this);
         this.screenBgLayout.setOnClickListener(this);
     }
@@ -99,7 +99,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             this.prefs.saveDataGroup(this.ringtoneList);
             // Caches are skipped because the crop always writes to the same file name for a group,
             // so a cached copy would show the old image.
-            Glide.with(this).load(Crop.getOutput(result).toString()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().error((int) R.drawable.shape_bg)).into(this.backgroundImage);
+            Glide.with(this).load(Crop.getOutput(result).toString()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().error(R.drawable.shape_bg)).into(this.backgroundImage);
             Toast.makeText(this, "Change Success", Toast.LENGTH_SHORT).show();
         } else if (resultCode == Crop.RESULT_ERROR) {
             Snackbar.make(this.coordinatorLayout, Crop.getError(result).getMessage(), Snackbar.LENGTH_SHORT).show();
@@ -126,11 +126,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // findId has already registered the listener, so a state change here fires
         // onCheckedChanged and saves the list again.
         this.fullscreenSwitch.setChecked(this.currentRingtone.isFullscreen());
-        Glide.with(this).load(this.currentRingtone.getUriBackground()).apply(new RequestOptions().error((int) R.drawable.shape_bg).centerCrop()).into(this.backgroundImage);
+        Glide.with(this).load(this.currentRingtone.getUriBackground()).apply(new RequestOptions().error(R.drawable.shape_bg).centerCrop()).into(this.backgroundImage);
     }
 
     private void initToolBar() {
-        this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        this.coordinatorLayout = findViewById(R.id.coordinator_layout);
     }
 
 

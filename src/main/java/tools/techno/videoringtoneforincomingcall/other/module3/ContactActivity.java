@@ -46,14 +46,14 @@ public class ContactActivity extends AppCompatActivity implements AdapterView.On
     private Toolbar toolbar;
 
     private void findViewById() {
-        emptyView = (TextView) findViewById(R.id.empty);
-        progressBar = (ProgressBar) findViewById(R.id.pb_loading);
-        stickylist = (StickyListHeadersListView) findViewById(R.id.list);
+        emptyView = findViewById(R.id.empty);
+        progressBar = findViewById(R.id.pb_loading);
+        stickylist = findViewById(R.id.list);
         stickylist.setEmptyView(emptyView);
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("My Contacts");
 
         setSupportActionBar(toolbar);
@@ -76,7 +76,7 @@ public class ContactActivity extends AppCompatActivity implements AdapterView.On
      */
     private void initData(ArrayList<MembeRModel> listContact) {
         if (listContact.size() > 0) {
-            sideBar = (LettersView) findViewById(R.id.sideBar);
+            sideBar = findViewById(R.id.sideBar);
             sideBar.setOnTouchingLetterChangedListener(this);
             stickylist.setOnItemClickListener(this);
             for (MembeRModel model : listContact) {
@@ -109,7 +109,7 @@ public class ContactActivity extends AppCompatActivity implements AdapterView.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.text_color_hint));
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -80,7 +80,7 @@ public class ContactDetails {
 					listed = true;
 					ArrayList<String> arr = model.getNumber();
 					if (!sNum.equals("")) {
-						if (!Boolean.valueOf(arr.contains(sNum))) {
+						if (!arr.contains(sNum)) {
 
 							arr.add(sNum);
 						}
@@ -95,7 +95,7 @@ public class ContactDetails {
 			// Holds just this row's number, or nothing when the number is blank.
 			ArrayList<String> arr = new ArrayList<String>();
 			if (!sNum.equals("")) {
-				if (!Boolean.valueOf(arr.contains(sNum))) {
+				if (!arr.contains(sNum)) {
 					if (!arr.contains("somePhoneNumber")) {
 						arr.add(sNum);
 					}
@@ -248,7 +248,7 @@ public class ContactDetails {
 						isSame = true;
 						ArrayList<String> arr = model.getNumber();
 						if (!sNum.equals("")) {
-							if (!Boolean.valueOf(arr.contains(sNum))) {
+							if (!arr.contains(sNum)) {
 								arr.add(sNum);
 							}
 
@@ -262,7 +262,7 @@ public class ContactDetails {
 				if (!isSame) {
 					ArrayList<String> arr = new ArrayList<String>();
 					if (!sNum.equals("")) {
-						if (!Boolean.valueOf(arr.contains(sNum))) {
+						if (!arr.contains(sNum)) {
 
 							arr.add(sNum);
 						}

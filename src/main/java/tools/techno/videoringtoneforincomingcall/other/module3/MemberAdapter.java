@@ -48,8 +48,8 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 	private Character[] buildSectionLetters() {
 		Character[] arrayOfChar = new Character[this.sectionIndices.length];
 		for (int i = 0; i < this.sectionIndices.length; i++) {
-			arrayOfChar[i] = Character.valueOf(((CheckableName) this.items
-					.get(this.sectionIndices[i])).getsName().charAt(0));
+			arrayOfChar[i] = this.items
+					.get(this.sectionIndices[i]).getsName().charAt(0);
 		}
 		return arrayOfChar;
 	}
@@ -60,20 +60,20 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 		if (this.items.size() <= 0) {
 			return new int[0];
 		}
-		char c = ((CheckableName) this.items.get(0)).getsName().charAt(0);
-		arrayList.add(Integer.valueOf(0));
+		char c = this.items.get(0).getsName().charAt(0);
+		arrayList.add(0);
 		// For "Al", "Ann", "Bob", "Cal", "Cy" the result is [0, 2, 3].
 		for (int i = 1;; i++) {
 			if (i >= this.items.size()) {
 				int arrayOfInt[] = new int[arrayList.size()];
 				for (int j = 0; j < arrayList.size(); j++) {
-					arrayOfInt[j] = ((Integer) arrayList.get(j)).intValue();
+					arrayOfInt[j] = arrayList.get(j);
 				}
 				return arrayOfInt;
 			}
-			if (((CheckableName) this.items.get(i)).getsName().charAt(0) != c) {
-				c = ((CheckableName) this.items.get(i)).getsName().charAt(0);
-				arrayList.add(Integer.valueOf(i));
+			if (this.items.get(i).getsName().charAt(0) != c) {
+				c = this.items.get(i).getsName().charAt(0);
+				arrayList.add(i);
 			}
 		}
 	}
@@ -87,7 +87,7 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 	 * case-sensitive, so "alex" and "Ann" get separate headers.
 	 */
 	public long getHeaderId(int paramInt) {
-		return ((CheckableName) this.items.get(paramInt)).getsName().subSequence(0, 1).charAt(0);
+		return this.items.get(paramInt).getsName().subSequence(0, 1).charAt(0);
 	}
 
 	public View getHeaderView(int paramInt, View paramView,
@@ -97,7 +97,7 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 		if (paramView == null) {
 			holder = new HeaderViewHolder();
 			paramView = inflater.inflate(R.layout.contact_header_letter, paramViewGroup, false);
-			holder.textHeader = (TextView) paramView.findViewById(R.id.text_header);
+			holder.textHeader = paramView.findViewById(R.id.text_header);
 			paramView.setTag(holder);
 		} else {
 			holder = (HeaderViewHolder) paramView.getTag();
@@ -166,8 +166,8 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 			holder = new ViewHolder();
 			paramView = inflater.inflate(R.layout.item_contact,
 					paramViewGroup, false);
-			holder.text = (TextView) paramView.findViewById(R.id.text);
-			holder.background = (LinearLayout) paramView.findViewById(R.id.bgr_main);
+			holder.text = paramView.findViewById(R.id.text);
+			holder.background = paramView.findViewById(R.id.bgr_main);
 			paramView.setTag(holder);
 		} else {
 			holder = (ViewHolder) paramView.getTag();
@@ -175,11 +175,11 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 
 		// Both colours are set because rows are recycled. Checked rows are contacts already in
 		// another group.
-		if ((((CheckableName) this.items.get(paramInt)).isbCheck()))
+		if (this.items.get(paramInt).isbCheck())
 			holder.background.setBackgroundColor(Color.parseColor("#FF6B6B"));
 		else
 			holder.background.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		holder.text.setText(((CheckableName) this.items.get(paramInt)).getsName());
+		holder.text.setText(this.items.get(paramInt).getsName());
 
 		return paramView;
 	}

@@ -22,7 +22,7 @@ public abstract class OpenDialog extends AlertDialog.Builder {
 		// Layout
 		View view = View.inflate(context, R.layout.dialog_edit_text, null);
 
-		editText = (EditText) view.findViewById(R.id.dialog_edit_text);
+		editText = view.findViewById(R.id.dialog_edit_text);
 		if (isNumber) {
 			// Shows the phone dialpad keyboard.
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -66,8 +66,8 @@ public class ActivityMemberGroup extends AppCompatActivity implements View.OnCli
         builder.setTitle("Pick Number Telephone By");
         View vi = getLayoutInflater().inflate(R.layout.dialog_member, null);
         builder.setView(vi);
-        LinearLayout ll_picknumber = (LinearLayout) vi.findViewById(R.id.ll_picknumber);
-        LinearLayout ll_pickcontact = (LinearLayout) vi.findViewById(R.id.ll_pickcontact) ;
+        LinearLayout ll_picknumber = vi.findViewById(R.id.ll_picknumber);
+        LinearLayout ll_pickcontact = vi.findViewById(R.id.ll_pickcontact) ;
         ll_pickcontact.setOnClickListener(this);
         ll_picknumber.setOnClickListener(this);
         pickDialog = builder.create();
@@ -91,8 +91,8 @@ public class ActivityMemberGroup extends AppCompatActivity implements View.OnCli
     }
 
     private void findView() {
-        pb_load = (ProgressBar) findViewById(R.id.pb_load);
-        lv_membergroup = (ListView) findViewById(R.id.lv_membergroup);
+        pb_load = findViewById(R.id.pb_load);
+        lv_membergroup = findViewById(R.id.lv_membergroup);
         floating_member = findViewById(R.id.floating_member) ;
         floating_member.setOnClickListener(this);
         lv_membergroup.setOnItemClickListener(this);
@@ -136,7 +136,7 @@ public class ActivityMemberGroup extends AppCompatActivity implements View.OnCli
     private void initPlaceholder() { }
 
     private void initCoordinatorLayout() {
-        coordinator_layout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinator_layout = findViewById(R.id.coordinator_layout);
     }
 
     /**

@@ -53,11 +53,11 @@ public class MemberSwipeAdapter extends BaseSwipeAdapter {
 
     @Override
     public void fillValues(final int i, View view) {
-        photoView = (CircleImageView) view.findViewById(R.id.img);
-        initialView = (TextView) view.findViewById(R.id.img_name);
-        groupView = (TextView) view.findViewById(R.id.tv_group);
-        typeView = (TextView) view.findViewById(R.id.tv_typephone);
-        nameView = (TextView) view.findViewById(R.id.tv_name);
+        photoView = view.findViewById(R.id.img);
+        initialView = view.findViewById(R.id.img_name);
+        groupView = view.findViewById(R.id.tv_group);
+        typeView = view.findViewById(R.id.tv_typephone);
+        nameView = view.findViewById(R.id.tv_name);
 
         groupView.setText("Group: " + items.get(i).getGroup());
         // An entry with an empty name goes to the else branch. That branch shows the first number,

@@ -51,12 +51,12 @@ public class BG_Adapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.bg_item, null);
         // Tile size is width / 2 - 5 by height / 2 - 5. On a 1080 x 1920 display that gives 535 x
         // 955 px.
-        RelativeLayout rl_sticker = (RelativeLayout) convertView.findViewById(R.id.rl_sticker);
+        RelativeLayout rl_sticker = convertView.findViewById(R.id.rl_sticker);
 
         // Each tile takes half the screen in both directions
         rl_sticker.setLayoutParams(new ViewGroup.LayoutParams(width / 2 - 5 , height / 2 - 5));
 
-        image = (ImageView) convertView.findViewById(R.id.image);
+        image = convertView.findViewById(R.id.image);
         image.setImageResource(image_bg[position]);
 
         return convertView;

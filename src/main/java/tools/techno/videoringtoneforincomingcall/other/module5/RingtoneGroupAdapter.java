@@ -15,7 +15,6 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.List;
 
 import tools.techno.videoringtoneforincomingcall.R;
-import tools.techno.videoringtoneforincomingcall.other.module2.MediaItem;
 
 /**
  * Expandable list where each group is a RingtoneGroup and the children are one list of strings
@@ -40,7 +39,7 @@ public class RingtoneGroupAdapter extends BaseExpandableListAdapter {
     }
 
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     /**
@@ -76,7 +75,7 @@ public class RingtoneGroupAdapter extends BaseExpandableListAdapter {
     }
 
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
@@ -84,16 +83,16 @@ public class RingtoneGroupAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_group, null);
         }
-        TextView numberView = (TextView) view.findViewById(R.id.tv_number);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_video);
-        TextView titleView = (TextView) view.findViewById(R.id.tv_title);
+        TextView numberView = view.findViewById(R.id.tv_number);
+        ImageView imageView = view.findViewById(R.id.img_video);
+        TextView titleView = view.findViewById(R.id.tv_title);
         // A null family keeps the current typeface.
         titleView.setTypeface(null, Typeface.BOLD);
         // Show the first assigned video as thumbnail, or a placeholder when there is none
         if (ringtoneGroup.getArrDisplay().size() > 0) {
             // Element 0 is safe here because of the size check. A new Glide request on a recycled
             // ImageView replaces the earlier one.
-            Glide.with(this.context).load(((MediaItem) ringtoneGroup.getArrDisplay().get(0)).getUriDisplay()).apply(new RequestOptions().centerCrop()).into(imageView);
+            Glide.with(this.context).load(ringtoneGroup.getArrDisplay().get(0).getUriDisplay()).apply(new RequestOptions().centerCrop()).into(imageView);
         } else {
             // Passing an Integer makes Glide load it as a resource id.
             Glide.with(this.context).load(Integer.valueOf(R.drawable.ic_person)).apply(new RequestOptions().centerCrop()).into(imageView);
