@@ -138,11 +138,9 @@ public class CallingService extends Service implements View.OnClickListener {
      */
     private void chooseScreen() {
         if (callSettings.isbRingtone()) {
-            String number = phoneNumber;
             CheckedRingtone checkrington = findGroupMatch(callPref.getPhoneNumber());
             if (checkrington.isbCheck()) {
                 MediaItem RingDisplay;
-                Random rn = new Random();
                 // A group with no display items gets a MediaItem with an empty URI, which makes
                 // bindCallData skip both the video and the image path.
                 if (checkrington.getObj().getArrDisplay().size() == 0) {
@@ -150,13 +148,12 @@ public class CallingService extends Service implements View.OnClickListener {
                 } else {
                     // Picks one of the group's display items at random on each call, so a group
                     // with several items can show a different one each time.
-                    Integer Int = rn.nextInt(checkrington.getObj().getArrDisplay().size());
-                    RingDisplay = checkrington.getObj().getArrDisplay().get(Int);
+                    RingDisplay = checkrington.getObj().getArrDisplay().get(new Random().nextInt(checkrington.getObj().getArrDisplay().size()));
                 }
-                callData = new CallScreenItem(number, "", checkrington.getObj().getUriBackground(), checkrington.getObj().isFullscreen(), RingDisplay, true);
+                callData = new CallScreenItem(phoneNumber, "", checkrington.getObj().getUriBackground(), checkrington.getObj().isFullscreen(), RingDisplay, true);
                 startCallScreen();
             } else if (callSettings.isbRingtoneDef()) {
-                callData = new CallScreenItem(number, "", callSettings.getUriScreenFull(), callSettings.isbFullscreen(), new MediaItem(callSettings.getUriScreenDef(), callSettings.isVideo()), true);
+                callData = new CallScreenItem(phoneNumber, "", callSettings.getUriScreenFull(), callSettings.isbFullscreen(), new MediaItem(callSettings.getUriScreenDef(), callSettings.isVideo()), true);
                 startCallScreen();
             } else {
                 Log.e("VRC Tag", "stopself  objsaobj.isbRingtoneDef()");

@@ -150,12 +150,10 @@ public class MediaFileUtils {
             return true;
         }
         catch (FileNotFoundException ex) {
-            String TAG = "tagAlice";
             // A missing source falls through to the final return false.
-            Log.e(TAG, ex.getMessage());
+            Log.e("tagAlice", ex.getMessage());
         } catch (Exception e) {
-            String TAG1 = "tagBob";
-            Log.e(TAG1, e.getMessage());
+            Log.e("tagBob", e.getMessage());
             return false;
         }
         return false;
@@ -255,11 +253,9 @@ public class MediaFileUtils {
             return true;
         }
         catch (FileNotFoundException ex) {
-            String TAG = "tag";
-            Log.e(TAG, ex.getMessage());
+            Log.e("tag", ex.getMessage());
         } catch (Exception e) {
-            String TAG1 = "tag";
-            Log.e(TAG1, e.getMessage());
+            Log.e("tag", e.getMessage());
             return false;
         }
         return false;
