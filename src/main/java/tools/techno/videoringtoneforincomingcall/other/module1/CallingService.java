@@ -71,7 +71,7 @@ public class CallingService extends Service implements View.OnClickListener {
     private String phoneNumber;
     private ContactDetails contactDetails;
     private Vibrator vibrator;
-    private boolean boolflag = true;
+    private boolean liveCall = true;
     private int ringVolume = -1, musicVolume;
     private ArrayList<RingtoneGroup> arrGroup = new ArrayList<>();
 
@@ -138,25 +138,25 @@ public class CallingService extends Service implements View.OnClickListener {
      */
     private void chooseScreen() {
         if (callSettings.isbRingtone()) {
-            CheckedRingtone checkrington = findGroupMatch(callPref.getPhoneNumber());
-            if (checkrington.isbCheck()) {
-                MediaItem RingDisplay;
+            CheckedRingtone groupMatch = findGroupMatch(callPref.getPhoneNumber());
+            if (groupMatch.isbCheck()) {
+                MediaItem display;
                 // A group with no display items gets a MediaItem with an empty URI, which makes
                 // bindCallData skip both the video and the image path.
-                if (checkrington.getObj().getArrDisplay().size() == 0) {
-                    RingDisplay = new MediaItem("", false);
+                if (groupMatch.getGroup().getArrDisplay().size() == 0) {
+                    display = new MediaItem("", false);
                 } else {
                     // Picks one of the group's display items at random on each call, so a group
                     // with several items can show a different one each time.
-                    RingDisplay = checkrington.getObj().getArrDisplay().get(new Random().nextInt(checkrington.getObj().getArrDisplay().size()));
+                    display = groupMatch.getGroup().getArrDisplay().get(new Random().nextInt(groupMatch.getGroup().getArrDisplay().size()));
                 }
-                callData = new CallScreenItem(phoneNumber, "", checkrington.getObj().getUriBackground(), checkrington.getObj().isFullscreen(), RingDisplay, true);
+                callData = new CallScreenItem(phoneNumber, "", groupMatch.getGroup().getUriBackground(), groupMatch.getGroup().isFullscreen(), display, true);
                 startCallScreen();
             } else if (callSettings.isbRingtoneDef()) {
                 callData = new CallScreenItem(phoneNumber, "", callSettings.getUriScreenFull(), callSettings.isbFullscreen(), new MediaItem(callSettings.getUriScreenDef(), callSettings.isVideo()), true);
                 startCallScreen();
             } else {
-                Log.e("VRC Tag", "stopself  objsaobj.isbRingtoneDef()");
+                Log.e("VRC Tag", "stopself  callSettings.isbRingtoneDef()");
                 stopSelf();
             }
         } else {
@@ -168,7 +168,7 @@ public class CallingService extends Service implements View.OnClickListener {
     /**
      * Groups are scanned in list order and the first group holding a matching number is returned.
      * PhoneNumberUtils.compare tolerates formatting differences between stored and incoming
-     * numbers. With no match, getObj() is null, so callers must check isbCheck() first.
+     * numbers. With no match, getGroup() is null, so callers must check isbCheck() first.
      */
     private CheckedRingtone findGroupMatch(String number) {
         for (int i = 0; i < arrGroup.size(); i++) {
@@ -249,14 +249,14 @@ public class CallingService extends Service implements View.OnClickListener {
                         .centerCrop().error(R.drawable.shape_bg))
                 .into(img_background);
 
-        if (!callData.getdUriVideo().getUriDisplay().isEmpty()) {
-            if (!callData.getdUriVideo().isVideo()) {
+        if (!callData.getMediaItem().getUriDisplay().isEmpty()) {
+            if (!callData.getMediaItem().isVideo()) {
                 img_background.setVisibility(View.VISIBLE);
 
                 rl_video_no_fullscreen.setVisibility(View.GONE);
                 rl_video_fullscreen.setVisibility(View.GONE);
                 Glide.with(context)
-                        .load(callData.getdUriVideo().getUriDisplay())
+                        .load(callData.getMediaItem().getUriDisplay())
                         .apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
@@ -272,17 +272,17 @@ public class CallingService extends Service implements View.OnClickListener {
                             .centerCrop().error(R.drawable.shape_bg))
                     .into(img_background);
 
-            if (callData.getdUriVideo().isVideo()) {
+            if (callData.getMediaItem().isVideo()) {
                 setRingVolume();
             }
 
-            Log.e("VRC Tag", "hcvxcvs.isFullScreen() " + callData.isFullScreen());
+            Log.e("VRC Tag", "callData.isFullScreen() " + callData.isFullScreen());
             if (callData.isFullScreen()) {
                 img_background.setVisibility(View.VISIBLE);
 
                 rl_video_no_fullscreen.setVisibility(View.GONE);
                 rl_video_fullscreen.setVisibility(View.VISIBLE);
-                File file = new File(callData.getdUriVideo().getUriDisplay());
+                File file = new File(callData.getMediaItem().getUriDisplay());
                 // A missing video file leaves only the background image visible.
                 if (file.exists()) {
                     try {
@@ -326,7 +326,7 @@ public class CallingService extends Service implements View.OnClickListener {
                             .centerCrop().error(R.drawable.shape_bg))
                     .into(img_background);
 
-            File file = new File(callData.getdUriVideo().getUriDisplay());
+            File file = new File(callData.getMediaItem().getUriDisplay());
             if (file.exists()) {
                 try {
                     videoviewring.setVideoURI(Uri.parse(file.getPath()));
@@ -428,8 +428,8 @@ public class CallingService extends Service implements View.OnClickListener {
         callPref = new CallPref(context);
         // True means a live incoming call, set up from the stored number, settings and groups.
         // False shows the stored preview data through loadSavedCall.
-        boolflag = callPref.getCheckReciever();
-        if (boolflag) {
+        liveCall = callPref.getCheckReciever();
+        if (liveCall) {
             this.phoneNumber = callPref.getPhoneNumber();
             contactDetails = new ContactDetails(context);
             this.callPref = new CallPref(context);

@@ -8,15 +8,15 @@ import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroup;
  */
 public class CheckedRingtone {
     private boolean bCheck;
-    private RingtoneGroup obj;
+    private RingtoneGroup group;
 
-    public CheckedRingtone(boolean bCheck, RingtoneGroup obj) {
+    public CheckedRingtone(boolean bCheck, RingtoneGroup group) {
         this.bCheck = bCheck;
-        this.obj = obj;
+        this.group = group;
     }
 
-    public RingtoneGroup getObj() {
-        return obj;
+    public RingtoneGroup getGroup() {
+        return group;
     }
 
     public boolean isbCheck() {

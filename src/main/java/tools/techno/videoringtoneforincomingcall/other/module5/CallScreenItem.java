@@ -10,25 +10,25 @@ public class CallScreenItem {
     private String phoneName;
     private String sTypeName;
     private String sUriBgr;
-    private MediaItem dUriVideo;
+    private MediaItem mediaItem;
     private boolean bCheckCall;
 
     /**
-     * The argument order is not the field order: isFullScreen comes before dUriVideo.
+     * The argument order is not the field order: isFullScreen comes before mediaItem.
      */
-    public CallScreenItem(String phoneName, String sTypeName, String sUriBgr,boolean isFullScreen, MediaItem dUriVideo, boolean bCheckCall) {
+    public CallScreenItem(String phoneName, String sTypeName, String sUriBgr,boolean isFullScreen, MediaItem mediaItem, boolean bCheckCall) {
         this.phoneName = phoneName;
         this.sTypeName = sTypeName;
         this.sUriBgr = sUriBgr;
-        this.dUriVideo = dUriVideo;
+        this.mediaItem = mediaItem;
 
         this.bCheckCall = bCheckCall;
 
         this.isFullScreen = isFullScreen;
     }
 
-    public MediaItem getdUriVideo() {
-        return dUriVideo;
+    public MediaItem getMediaItem() {
+        return mediaItem;
     }
 
     /**
