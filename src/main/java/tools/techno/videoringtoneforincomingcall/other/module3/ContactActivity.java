@@ -81,9 +81,9 @@ public class ContactActivity extends AppCompatActivity implements AdapterView.On
             stickylist.setOnItemClickListener(this);
             for (MembeRModel model : listContact) {
 
-                // The contact's isEmpty flag becomes the check state, which the adapter paints as
+                // The contact's inGroup flag becomes the check state, which the adapter paints as
                 // a highlighted row.
-                memberItems.add(new CheckableName(model.isEmpty(), model.getName()));
+                memberItems.add(new CheckableName(model.isInGroup(), model.getName()));
             }
             adapter = new MemberAdapter(this, memberItems);
 
@@ -146,7 +146,7 @@ public class ContactActivity extends AppCompatActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes contacts directly, which holds only while the adapter rows and
         // contacts keep the same order.
-        if (contacts.get(position).isEmpty())
+        if (contacts.get(position).isInGroup())
             Toast.makeText(this, "Phone numbers are already selected in the other Group", Toast.LENGTH_SHORT).show();
         else {
             Intent intent = new Intent();
@@ -174,15 +174,15 @@ public class ContactActivity extends AppCompatActivity implements AdapterView.On
 
     /**
      * Shows the progress bar while contacts and saved groups are read in the background, then
-     * hides it and passes the list to senD.
+     * hides it and passes the list to listener.
      */
     public class LoadData extends AsyncTask<Void, Void, ArrayList<MembeRModel>> {
         ContactActivity context;
-        sendData senD;
+        sendData listener;
 
-        public LoadData(ContactActivity context, sendData senD) {
+        public LoadData(ContactActivity context, sendData listener) {
             this.context = context;
-            this.senD = senD;
+            this.listener = listener;
         }
 
         @Override
@@ -205,7 +205,7 @@ public class ContactActivity extends AppCompatActivity implements AdapterView.On
                         // at least one number. PhoneNumberUtils.compare lets differently formatted
                         // forms of one number match.
                         if (PhoneNumberUtils.compare(model.getNumber().get(0), number)) {
-                            model.setEmpty(true);
+                            model.setInGroup(true);
                             // Marks only the first contact matching this group number. Another
                             // contact with the same first number stays unmarked.
                             break;
@@ -222,7 +222,7 @@ public class ContactActivity extends AppCompatActivity implements AdapterView.On
             super.onPostExecute(lstContact);
 
             context.progressBar.setVisibility(View.GONE);
-            senD.send(lstContact);
+            listener.send(lstContact);
         }
 
         @Override

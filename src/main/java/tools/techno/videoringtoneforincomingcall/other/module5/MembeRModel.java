@@ -16,14 +16,14 @@ public class MembeRModel implements Serializable {
     private long idEdit;
     private String lookUpKey;
     private String photoUri;
-    private boolean isEmpty;
+    private boolean inGroup;
 
 
     /**
-     * The only constructor that lets the caller set isEmpty. Its argument order differs from the
+     * The only constructor that lets the caller set inGroup. Its argument order differs from the
      * next one: here mail comes before number, and there it follows like.
      */
-    public MembeRModel(int id, String photoUri, String name, String mail, ArrayList<String> number, boolean like, long idEdit, String lookUpKey, boolean isEmpty) {
+    public MembeRModel(int id, String photoUri, String name, String mail, ArrayList<String> number, boolean like, long idEdit, String lookUpKey, boolean inGroup) {
         this.id = id;
         this.photoUri = photoUri;
         this.name = name;
@@ -32,7 +32,7 @@ public class MembeRModel implements Serializable {
         this.like = like;
         this.idEdit = idEdit;
         this.lookUpKey = lookUpKey;
-        this.isEmpty = isEmpty;
+        this.inGroup = inGroup;
     }
 
     public MembeRModel(int id, String photoUri, String name, ArrayList<String> number, boolean like, String mail, long idEdit, String lookUpKey) {
@@ -44,11 +44,11 @@ public class MembeRModel implements Serializable {
         this.like = like;
         this.idEdit = idEdit;
         this.lookUpKey = lookUpKey;
-        this.isEmpty = false;
+        this.inGroup = false;
     }
 
     /**
-     * Number-only record. It gets placeholder ids of 1, empty strings elsewhere and isEmpty false.
+     * Number-only record. It gets placeholder ids of 1, empty strings elsewhere and inGroup false.
      */
     public MembeRModel(ArrayList<String> number) {
         this.id = 1;
@@ -59,19 +59,19 @@ public class MembeRModel implements Serializable {
         this.like = false;
         this.idEdit = 1;
         this.lookUpKey = "";
-        this.isEmpty = false;
+        this.inGroup = false;
     }
 
 
     /**
-     * Only the first constructor or setEmpty can make this true.
+     * Only the first constructor or setInGroup can make this true.
      */
-    public boolean isEmpty() {
-        return isEmpty;
+    public boolean isInGroup() {
+        return inGroup;
     }
 
-    public void setEmpty(boolean empty) {
-        isEmpty = empty;
+    public void setInGroup(boolean inGroup) {
+        this.inGroup = inGroup;
     }
 
     public int getId() {
