@@ -46,34 +46,34 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 	}
 
 	private Character[] buildSectionLetters() {
-		Character[] arrayOfChar = new Character[this.sectionIndices.length];
+		Character[] letters = new Character[this.sectionIndices.length];
 		for (int i = 0; i < this.sectionIndices.length; i++) {
-			arrayOfChar[i] = this.items
+			letters[i] = this.items
 					.get(this.sectionIndices[i]).getsName().charAt(0);
 		}
-		return arrayOfChar;
+		return letters;
 	}
 
 	// positions where the first letter of the name changes
 	private int[] getSectionIndices() {
-		ArrayList<Integer> arrayList = new ArrayList();
+		ArrayList<Integer> indexList = new ArrayList();
 		if (this.items.size() <= 0) {
 			return new int[0];
 		}
 		char c = this.items.get(0).getsName().charAt(0);
-		arrayList.add(0);
+		indexList.add(0);
 		// For "Al", "Ann", "Bob", "Cal", "Cy" the result is [0, 2, 3].
 		for (int i = 1;; i++) {
 			if (i >= this.items.size()) {
-				int arrayOfInt[] = new int[arrayList.size()];
-				for (int j = 0; j < arrayList.size(); j++) {
-					arrayOfInt[j] = arrayList.get(j);
+				int indices[] = new int[indexList.size()];
+				for (int j = 0; j < indexList.size(); j++) {
+					indices[j] = indexList.get(j);
 				}
-				return arrayOfInt;
+				return indices;
 			}
 			if (this.items.get(i).getsName().charAt(0) != c) {
 				c = this.items.get(i).getsName().charAt(0);
-				arrayList.add(i);
+				indexList.add(i);
 			}
 		}
 	}
@@ -86,40 +86,40 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 	 * The header id is the first character's code, for example 'A' gives 65. The comparison is
 	 * case-sensitive, so "alex" and "Ann" get separate headers.
 	 */
-	public long getHeaderId(int paramInt) {
-		return this.items.get(paramInt).getsName().subSequence(0, 1).charAt(0);
+	public long getHeaderId(int position) {
+		return this.items.get(position).getsName().subSequence(0, 1).charAt(0);
 	}
 
-	public View getHeaderView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public View getHeaderView(int position, View convertView,
+			ViewGroup parent) {
 
 		HeaderViewHolder holder;
-		if (paramView == null) {
+		if (convertView == null) {
 			holder = new HeaderViewHolder();
-			paramView = inflater.inflate(R.layout.contact_header_letter, paramViewGroup, false);
-			holder.textHeader = paramView.findViewById(R.id.text_header);
-			paramView.setTag(holder);
+			convertView = inflater.inflate(R.layout.contact_header_letter, parent, false);
+			holder.textHeader = convertView.findViewById(R.id.text_header);
+			convertView.setTag(holder);
 		} else {
-			holder = (HeaderViewHolder) paramView.getTag();
+			holder = (HeaderViewHolder) convertView.getTag();
 		}
-		holder.textHeader.setText(items.get(paramInt).getsName().subSequence(0, 1));
-		return paramView;
+		holder.textHeader.setText(items.get(position).getsName().subSequence(0, 1));
+		return convertView;
 
 
 	}
 
-	public Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public Object getItem(int position) {
+		return this.items.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * The int overload always returns 0. Letter jumps use the String overload below.
 	 */
-	public int getPositionForSection(int paramInt) {
+	public int getPositionForSection(int section) {
 		return 0;
 	}
 
@@ -127,15 +127,15 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 	 * "#" maps to the top. Otherwise this returns the first row whose upper-cased initial equals
 	 * the letter, or -1 if none does.
 	 */
-	public int getPositionForSection(String paramString) {
-		if (paramString.equals("#"))
+	public int getPositionForSection(String letter) {
+		if (letter.equals("#"))
 			return 0;
 		for (int i = 0;; i++) {
 			if (i >= getCount()) {
 				return -1;
 			}
 			if ((this.items.get(i).getsName().toUpperCase().charAt(0)+"")
-					.equalsIgnoreCase(paramString)) {
+					.equalsIgnoreCase(letter)) {
 				return i;
 			}
 		}
@@ -145,12 +145,12 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 	 * Returns the last section starting at or before the position. With [0, 2, 3], position 2
 	 * gives 1.
 	 */
-	public int getSectionForPosition(int paramInt) {
+	public int getSectionForPosition(int position) {
 		for (int i = 0;; i++) {
 			if (i >= this.sectionIndices.length) {
 				return this.sectionIndices.length - 1;
 			}
-			if (paramInt < this.sectionIndices[i]) {
+			if (position < this.sectionIndices[i]) {
 				return i - 1;
 			}
 		}
@@ -160,27 +160,27 @@ public class MemberAdapter extends BaseAdapter implements SectionIndexer,
 		return this.sectionLetters;
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (paramView == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			paramView = inflater.inflate(R.layout.item_contact,
-					paramViewGroup, false);
-			holder.text = paramView.findViewById(R.id.text);
-			holder.background = paramView.findViewById(R.id.bgr_main);
-			paramView.setTag(holder);
+			convertView = inflater.inflate(R.layout.item_contact,
+					parent, false);
+			holder.text = convertView.findViewById(R.id.text);
+			holder.background = convertView.findViewById(R.id.bgr_main);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Both colours are set because rows are recycled. Checked rows are contacts already in
 		// another group.
-		if (this.items.get(paramInt).isbCheck())
+		if (this.items.get(position).isbCheck())
 			holder.background.setBackgroundColor(Color.parseColor("#FF6B6B"));
 		else
 			holder.background.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		holder.text.setText(this.items.get(paramInt).getsName());
+		holder.text.setText(this.items.get(position).getsName());
 
-		return paramView;
+		return convertView;
 	}
 }
