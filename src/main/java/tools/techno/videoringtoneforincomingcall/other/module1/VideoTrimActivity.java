@@ -36,13 +36,13 @@ public class VideoTrimActivity extends AppCompatActivity implements OnK4LVideoLi
         // Any exception or Error during setup closes the screen with a message, and the caller
         // gets RESULT_CANCELED.
         try {
-            String str = "";
+            String videoPath = "";
             callPref = new CallPref(this);
             this.callSettings = callPref.getDataSettting();
 
             Intent intent = getIntent();
             if (intent != null) {
-                str = intent.getStringExtra("EXTRA_VIDEO_PATH");
+                videoPath = intent.getStringExtra("EXTRA_VIDEO_PATH");
                 outputPath = intent.getStringExtra("EXTRA_VIDEO_OUT_PATH");
             }
 
@@ -51,7 +51,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnK4LVideoLi
             progressDialog.setMessage(getString(R.string.trimming_progress));
             k4LVideoTrimmer = findViewById(R.id.timeLine);
             if (k4LVideoTrimmer != null) {
-                setupTrimmer(str);
+                setupTrimmer(videoPath);
             }
         } catch (Exception | Error e) {
             Toast.makeText(this, "Try another Video...", Toast.LENGTH_SHORT).show();
@@ -59,13 +59,13 @@ public class VideoTrimActivity extends AppCompatActivity implements OnK4LVideoLi
         }
     }
 
-    private void setupTrimmer(String str) {
+    private void setupTrimmer(String videoPath) {
 
         // K4LVideoTrimmer takes the maximum in seconds, so clips are limited to 25 seconds.
         k4LVideoTrimmer.setMaxDuration(25);
         k4LVideoTrimmer.setOnTrimVideoListener(this);
         k4LVideoTrimmer.setOnK4LVideoListener(this);
-        k4LVideoTrimmer.setVideoURI(Uri.parse(str));
+        k4LVideoTrimmer.setVideoURI(Uri.parse(videoPath));
         k4LVideoTrimmer.setVideoInformationVisibility(true);
         k4LVideoTrimmer.setDestinationPath(outputPath);
 

@@ -134,9 +134,9 @@ public class MediaFileUtils {
             OutputStream outputStream = new FileOutputStream(newFile + File.separator + fileName);
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             byte[] buffer = new byte[1024];
-            int lenre = 0;
-            while ((lenre = inputStream.read(buffer)) != -1)
-                outputStream.write(buffer, 0, lenre);
+            int length = 0;
+            while ((length = inputStream.read(buffer)) != -1)
+                outputStream.write(buffer, 0, length);
             inputStream.close();
             outputStream.flush();
             outputStream.close();
@@ -228,11 +228,11 @@ public class MediaFileUtils {
             OutputStream outputStream = new FileOutputStream(toFolder + File.separator + fileName);
             byte[] buffer = new byte[1024];
             while (true) {
-                int lenre = inputStream.read(buffer);
-                if (lenre == -1) {
+                int length = inputStream.read(buffer);
+                if (length == -1) {
                     break;
                 }
-                outputStream.write(buffer, 0, lenre);
+                outputStream.write(buffer, 0, length);
             }
 
             inputStream.close();

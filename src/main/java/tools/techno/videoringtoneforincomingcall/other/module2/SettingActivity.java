@@ -91,9 +91,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
             // The previous background file is deleted before the new URI replaces it.
-            File fileDever = new File(currentRingtone.getUriBackground());
-            if (fileDever.exists()) {
-                fileDever.delete();
+            File oldBackground = new File(currentRingtone.getUriBackground());
+            if (oldBackground.exists()) {
+                oldBackground.delete();
             }
             currentRingtone.setUriBackground(Crop.getOutput(result).toString());
             this.prefs.saveDataGroup(this.ringtoneList);

@@ -71,7 +71,7 @@ public class ContactDetails {
 			String sNum = cursor.getString(3).replace("-", "").trim()
 					.replace(" ", "");
 			long rId = cursor.getLong(4);
-			String sLk = cursor.getString(5);
+			String lookupKey = cursor.getString(5);
 			// Matching is by the capitalised display name, not by contact id. A matching entry
 			// gains this number if it is not already present, and the row adds no entry of its own.
 			boolean listed = false;
@@ -108,7 +108,7 @@ public class ContactDetails {
 			for (int j = 0; !listed && j < arrMail.size(); j++) {
 				if (id == arrMail.get(j).getId()) {
 					listContact.add(new MembeRModel(id, sUri, sName, arr,
-							false, arrMail.get(j).getMail(), rId, sLk));
+							false, arrMail.get(j).getMail(), rId, lookupKey));
 					listed = true;
 					sNumber = sNum;
 					break;
@@ -121,7 +121,7 @@ public class ContactDetails {
 					Log.e("contactlog", "getContact: " + arr);
 					Log.e("contactlog1", "getContact: " + sNum);
 					listContact.add(new MembeRModel(id, sUri, sName, arr, false,
-							"", rId, sLk));
+							"", rId, lookupKey));
 					// Only the last added number is remembered, so a repeat is skipped only when
 					// it is adjacent. For rows A, A, B, A, the second A is skipped and the last A
 					// is kept.
@@ -241,7 +241,7 @@ public class ContactDetails {
 				String sNum = cursor.getString(3).replace("-", "")
 						.replace(" ", "");
 				long rId = cursor.getLong(4);
-				String sLk = cursor.getString(5);
+				String lookupKey = cursor.getString(5);
 				for (MembeRModel model : listContact) {
 					if (sName.equals(model.getName())) {
 
@@ -271,7 +271,7 @@ public class ContactDetails {
 					for (int i = 0; i < arrMail.size(); i++) {
 						if (id == arrMail.get(i).getId()) {
 							listContact.add(new MembeRModel(id, sUri, sName, arr,
-									false, arrMail.get(i).getMail(), rId, sLk));
+									false, arrMail.get(i).getMail(), rId, lookupKey));
 							isSame = true;
 							break;
 
@@ -279,7 +279,7 @@ public class ContactDetails {
 					}
 					if (!isSame)
 						listContact.add(new MembeRModel(id, sUri, sName, arr,
-								false, "", rId, sLk));
+								false, "", rId, lookupKey));
 				}
 			}
 			cursor.close();

@@ -20,9 +20,9 @@ public class BG_Adapter extends BaseAdapter {
     int [] image_bg;
     private ImageView image;
 
-    public BG_Adapter(Context c, int icoString[]) {
+    public BG_Adapter(Context c, int imageIds[]) {
         context = c;
-        image_bg = icoString;
+        image_bg = imageIds;
     }
 
     /**
