@@ -33,7 +33,7 @@ import tools.techno.videoringtoneforincomingcall.other.module5.MembeRModel;
 import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroup;
 import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroupAdapter;
 
-/** Job 14: the rows of the lists that the other screens show. */
+/** The rows of the lists that the other screens show. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListAdaptersTest {

@@ -62,7 +62,7 @@ import tools.techno.videoringtoneforincomingcall.other.module2.MediaItem;
 import tools.techno.videoringtoneforincomingcall.other.module4.VideoRingtoneConfig;
 import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroup;
 
-/** Jobs 1 to 8: the receiver, the call screen it starts, its buttons and its vibration. */
+/** The receiver, the call screen it starts, its buttons and its vibration. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CallScreenTest.Telecom.class, CallScreenTest.Sessions.class, CallScreenTest.Controller.class})

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import tools.techno.videoringtoneforincomingcall.R;
 import tools.techno.videoringtoneforincomingcall.other.module4.VideoRingtoneConfig;
 
-/** Job 9: trimming a video into the default call video. */
+/** Trimming a video into the default call video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrimActivityTest {
     @Rule

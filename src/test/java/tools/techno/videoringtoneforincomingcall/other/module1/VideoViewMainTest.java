@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import tools.techno.videoringtoneforincomingcall.R;
 
-/** Job 16: the call screen's full-screen video view fills its area, centred. */
+/** The call screen's full-screen video view fills its area, centred. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewMainTest {
     private static VideoViewMain laidOut(int videoWidth, int videoHeight) {

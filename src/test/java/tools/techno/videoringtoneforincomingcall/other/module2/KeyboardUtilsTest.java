@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: hiding the soft keyboard. */
+/** Hiding the soft keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardUtilsTest {
     @Test

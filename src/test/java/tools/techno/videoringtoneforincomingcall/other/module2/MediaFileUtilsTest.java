@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import tools.techno.videoringtoneforincomingcall.other.RowsProvider;
 
-/** Job 13: copying, moving, publishing and deleting media files. */
+/** Copying, moving, publishing and deleting media files. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaFileUtilsTest {
     private static final byte[] DATA = {1, 2, 3, 4};

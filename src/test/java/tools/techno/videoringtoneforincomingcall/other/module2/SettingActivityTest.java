@@ -34,7 +34,7 @@ import tools.techno.videoringtoneforincomingcall.other.module1.CallPref;
 import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroup;
 import tools.techno.videoringtoneforincomingcall.other.module5.SplashActivity22;
 
-/** Job 10: a group's full-screen switch and background. */
+/** A group's full-screen switch and background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {

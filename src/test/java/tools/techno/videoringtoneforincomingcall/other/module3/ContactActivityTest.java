@@ -39,7 +39,7 @@ import tools.techno.videoringtoneforincomingcall.other.module2.MediaItem;
 import tools.techno.videoringtoneforincomingcall.other.module5.MembeRModel;
 import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroup;
 
-/** Job 11: picking a contact. */
+/** Picking a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
     private ContactActivity activity;

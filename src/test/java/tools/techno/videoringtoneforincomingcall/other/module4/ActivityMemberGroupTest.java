@@ -43,7 +43,7 @@ import tools.techno.videoringtoneforincomingcall.other.module5.MembeRModel;
 import tools.techno.videoringtoneforincomingcall.other.module5.RingtoneGroup;
 import tools.techno.videoringtoneforincomingcall.other.module5.SplashActivity22;
 
-/** Job 12: a group's members, added from the picker or typed, removed by a swipe. */
+/** A group's members, added from the picker or typed, removed by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMemberGroupTest {
     private final CallPref pref = new CallPref(RuntimeEnvironment.getApplication());
